@@ -1,0 +1,41 @@
+package app;
+
+import com.jalrerio.knxview.config.model.params.ParameterLayoutPreview;
+import com.jalrerio.knxview.config.model.params.ParameterSource;
+import knx.project.ConfigNode;
+
+final class AlignmentHandler extends BaseHandler {
+    AlignmentHandler(MainController mainController) {
+        super(mainController);
+    }
+
+    /**
+     * Maps the placement value to preview alignment codes 0 to 4.
+     */
+    @Override
+    public final void parameterChanged(ParameterSource parameterSource) {
+        String vertical = (String)parameterSource.getValue();
+        int alignment;
+        if ("fixed".equals(vertical)) {
+            alignment = 0;
+        } else if ("center".equals(vertical)) {
+            alignment = 1;
+        } else if ("stretch-h".equals(vertical)) {
+            alignment = 2;
+        } else if ("stretch-v".equals(vertical)) {
+            alignment = 3;
+        } else if ("stretch-both".equals(vertical)) {
+            alignment = 4;
+        } else {
+            // A null or unknown value leaves the preview alignment unchanged, since equals on the
+            // literal tolerates null.
+            return;
+        }
+        ConfigNode placementSection = parameterSource.getSection();
+        ParameterLayoutPreview layoutPreview = (ParameterLayoutPreview)placementSection.findParameter("layoutPreview");
+        // A placement section without a layout preview has nothing to update.
+        if (layoutPreview != null) {
+            layoutPreview.setAlignment(alignment);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app;
+
+import com.jalrerio.knxview.config.AppConfig;
+import device.install.DeviceInfo;
+import device.install.HttpStatusException;
+import knx.project.CompatibilityLevel;
+import knx.project.Project;
+import logging.Logger;
+import platform.Platform2;
+import progress.ProgressListener;
+
+import java.util.EnumSet;
+
+public final class FirmwareChecker {
+    /**
+     * Level a device must support when checkFirmware is asked to check the version.
+     */
+    private static final CompatibilityLevel defaultVersion = CompatibilityLevel.V4_1;
+
+    private final MainController app;
+    private final String deviceId;
+    private final String bundleDir;
+    private final String bundleName;
+
+    public FirmwareChecker(MainController app, String deviceId, String bundleDir, String bundleName) {
+        this.app = app;
+        this.deviceId = deviceId;
+        this.bundleDir = bundleDir;
+        this.bundleName = bundleName;
+    }
+
+    /**
+     * Checks run in order and the first failure wins, so at most one flag is set. An HTTP status
+     * error only fills errorCode, while other exceptions propagate.
+     */
+    public final FirmwareCheckResult checkFirmware(boolean checkVersion) {
+        FirmwareCheckResult result = new FirmwareCheckResult();
+        try {
+            DeviceInfo deviceInfo = MainController.downloadProject(this.deviceId, this.bundleDir, this.bundleName);
+            String deviceVendor = deviceInfo.getVendor();
+            Project projectModel;
+            Platform2 platform = (projectModel = this.app.getProjectModel()).getPlatform();
+            CompatibilityLevel version = projectModel.getCompatibilityLevel();
+            // Vendor names are compared ignoring case, and only when the vendor check is enabled.
+            if (AppConfig.getInstance().isVendorCheckEnabled() && !AppConfig.getInstance().getVendorName().equalsIgnoreCase(deviceVendor)) {
+                Logger.logMessage("Unsupported firmware vendor: " + deviceVendor);
+                result.vendorMismatch = true;
+            } else if (!platform.equals(deviceInfo.getPlatform())) {
+                result.versionMismatch = true;
+            } else if (!version.isSupportedBy(deviceInfo.getConfig())) {
+                // The project's own compatibility level isn't supported by the device; its name is
+                // reported.
+                result.unsupportedDevice = true;
+                result.requiredVersion = version.getVersionName();
+            } else if (checkVersion && !defaultVersion.isSupportedBy(deviceInfo.getConfig())) {
+                result.unsupportedFeature = true;
+                result.requiredVersion = defaultVersion.getVersionName();
+            } else {
+                result.valid = true;
+            }
+        } catch (HttpStatusException e) {
+            result.errorCode = e.getStatusCode();
+        }
+        return result;
+    }
+
+    /**
+     * Returns whatever uploadProject reports for this device and bundle.
+     */
+    public final int installFirmware(EnumSet selectedKnxView, ProgressListener progressListener) {
+        return this.app.uploadProject(this.deviceId, this.bundleDir, this.bundleName, selectedKnxView, progressListener);
+    }
+}

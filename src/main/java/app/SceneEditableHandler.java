@@ -1,0 +1,23 @@
+package app;
+
+import app.config.model.ModelListener;
+import com.jalrerio.knxview.config.model.params.ParameterSource;
+
+/** Copies the scenes editable flag to the project options. */
+final class SceneEditableHandler extends ModelListener {
+	private MainController controller;
+
+	SceneEditableHandler(MainController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void handle(ParameterSource boundParam) {
+		// Reads the node's editable attribute, not the parameter value. A null attribute leaves
+		// the option unchanged.
+		Boolean editable = (Boolean) boundParam.getNode().getAttribute("editable");
+
+		if (editable != null)
+			controller.projectModel.setOption("scenes.editable", editable);
+	}
+}

@@ -1,0 +1,68 @@
+package app;
+
+import app.config.ui.MainFrame2;
+import device.install.DeviceInfo;
+import knx.project.ConfigNode;
+import localization.Translations;
+import mail.smtp.MailSender;
+import brabevia.DefaultSocketFactory;
+
+final class SmtpTester {
+    private ConfigNode project;
+    MainFrame2 parent;
+
+    public SmtpTester(ConfigNode projectNode, MainFrame2 parent) {
+        this.project = projectNode;
+        this.parent = parent;
+    }
+
+    /**
+     * Builds a mail client and a summary of the project's SMTP settings, then hands both to a
+     * worker. The method returns as soon as the worker starts.
+     */
+    public final void sendTestEmail() {
+        String host = (String)this.project.getParam("smtpHost");
+        int port = ((Number)this.project.getParam("smtpPort")).intValue();
+        boolean auth = (Boolean)this.project.getParam("smtpAuth");
+        String username = (String)this.project.getParam("smtpUsername");
+        String password = (String)this.project.getParam("smtpPassword");
+        String encryption = (String)this.project.getParam("smtpEncryption");
+        String from = (String)this.project.getParam("emailFrom");
+        String to = (String)this.project.getParam("emailTo");
+        "none".equals(encryption);
+        // "ssl" gives mode 1 and "starttls" mode 2. Anything else, including "none" and null,
+        // gives 0.
+        int securityMode = !"ssl".equals(encryption) ? (!"starttls".equals(encryption) ? 0 : 2) : 1;
+        MailSender smtpClient = new MailSender();
+        smtpClient.setSocketFactory(new DefaultSocketFactory());
+        smtpClient.setTraceReplies(true);
+        smtpClient.setHost(host);
+        smtpClient.setPort(port);
+        smtpClient.setSecurityMode(securityMode);
+        // Credentials are passed only when auth is on. Otherwise username and password are read
+        // but not used.
+        if (auth) {
+            smtpClient.setCredentials(username, password);
+        }
+        smtpClient.setLocalName("panel-1.example");
+        String message = Translations.translate("email.smtp.test.msgHeader") + "\n\n";
+        String hostLabel = Translations.translate("email.smtp.host");
+        message += hostLabel + ": " + host + "\n";
+        String portLabel = Translations.translate("email.smtp.port");
+        message += portLabel + ": " + port + "\n";
+        message += Translations.translate("email.smtp.auth") + ": " + Translations.translate(auth != false ? "general.yes" : "general.no") + "\n";
+        if (auth) {
+            String usernameLabel = Translations.translate("email.smtp.username");
+            message += usernameLabel + ": " + username + "\n";
+            // The password appears only as asterisks of the same length. A null password shows as
+            // empty.
+            message += Translations.translate("email.smtp.password") + ": " + (password != null ? DeviceInfo.repeat('*', password.length()) : "") + "\n";
+        }
+        // The raw setting picks the label key; for example, "ssl" looks up
+        // "email.smtp.encryption.ssl".
+        message += Translations.translate("email.smtp.encryption") + ": " + Translations.translate("email.smtp.encryption." + encryption) + "\n\n";
+        message += Translations.translate("email.smtp.test.msgFooter") + "\n";
+        SmtpTestWorker smtpTestWorker = new SmtpTestWorker(this, this.parent, Translations.translate("email.smtp.test.worker.title"), Translations.translate("email.smtp.test.worker.text"), smtpClient, from, to, message);
+        smtpTestWorker.start();
+    }
+}

@@ -1,0 +1,26 @@
+package app;
+
+import app.config.model.ModelListener;
+import com.jalrerio.knxview.config.model.params.ParameterSource;
+import com.jalrerio.knxview.config.model.params.ParameterTelegram;
+import editors.DptEditor;
+import knx.project.ConfigNode;
+
+final class TelegramDptHandler extends ModelListener {
+    TelegramDptHandler(MainController mainController) {
+    }
+
+    @Override
+    public final void parameterChanged(ParameterSource parameterSource) {
+        ConfigNode section = parameterSource.getSection();
+        // The dpt is read from the section rather than from the changed parameter, so every call
+        // re-applies the section's current dpt.
+        String dpt = (String)section.getParam("dpt");
+        for (ParameterSource parameter : section.getParameters()) {
+            if (!parameter.getType().equals("telegram")) continue;
+            // Each telegram parameter's editor must be a DptEditor.
+            ParameterTelegram telegram = (ParameterTelegram)parameter;
+            ((DptEditor)telegram.getValueModel().getEditor()).setDpt(dpt);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app;
+
+import app.config.model.ModelListener;
+import com.jalrerio.knxview.config.model.params.ParameterSource;
+import knx.project.ConfigNode;
+
+final class TextHandler extends ModelListener {
+    TextHandler(MainController mainController) {
+    }
+
+    @Override
+    public final void parameterChanged(ParameterSource parameterSource) {
+        // The section text always mirrors the value, which must be a String.
+        ConfigNode indicatorSection = parameterSource.getSection();
+        indicatorSection.setText((String)parameterSource.getValue());
+    }
+}

@@ -1,0 +1,25 @@
+package app.config.ui;
+
+import java.awt.event.ActionEvent;
+
+import app.AppSettings;
+
+final class ShowHelpAction extends LocalizedAction {
+    private MainFrame2 owner;
+    private AppSettings bundle;
+
+    ShowHelpAction(MainFrame2 ownerFrame, String id, AppSettings settings) {
+        super(id);
+        this.owner = ownerFrame;
+        this.bundle = settings;
+        // The toggle starts from the stored "ui.help.show" setting.
+        putValue(SELECTED_KEY, bundle.getBoolean("ui.help.show"));
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        Boolean.TRUE.equals(getValue(SELECTED_KEY));
+        HelpViewer viewer = owner.helpViewer;
+        throw null;
+    }
+}

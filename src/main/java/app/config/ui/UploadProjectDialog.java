@@ -1,0 +1,95 @@
+package app.config.ui;
+
+import java.util.EnumSet;
+
+import javax.swing.JFrame;
+
+import app.FirmwareCheckResult;
+import app.FirmwareChecker;
+import device.install.ErrorMessages;
+import localization.Translations;
+import ui.base.BaseDialog;
+import ui.dialog.ProjectShowOptionsDialog;
+import ui.dialog.UploadSettings;
+
+/**
+ * work() checks the firmware and installs it only if the check passes; finish() then reports the
+ * upload or why it was refused.
+ */
+final class UploadProjectDialog extends BaseDialog
+{
+	private MainFrame2 owner;
+	private UploadSettings settings;
+	private FirmwareCheckResult validationResult;
+	private boolean cancelled;
+	private int uploadId;
+
+	UploadProjectDialog(MainFrame2 owner, JFrame parentFrame, String title, String message, UploadSettings settings)
+	{
+		super(parentFrame, title, message);
+
+		this.owner = owner;
+		this.settings = settings;
+	}
+
+	@Override
+	protected final void work()
+	{
+		EnumSet options;
+		boolean isUpdate = settings.isInstallFirmware();
+		FirmwareChecker fc =
+			new FirmwareChecker(owner.controller, UploadSettings.getDeviceId(),
+				UploadSettings.getBundleDir(), UploadSettings.getBundleName());
+		validationResult = fc.checkFirmware(isUpdate);
+		// On a failed check nothing is installed, and finish() reports the reason from
+		// validationResult.
+		if (!validationResult.valid) return;
+
+		// options stays null unless firmware installation is requested; only then is the options
+		// dialog shown.
+		options = null;
+		if (isUpdate)
+		{
+			ProjectShowOptionsDialog dlg;
+			
+			dlg = new ProjectShowOptionsDialog(owner, owner.controller.getProjectModel());
+			dlg.showModal();
+			if (dlg.getAccepted())
+			{
+				cancelled = true;
+				return;
+			}
+			options = dlg.getSelectedOptions();
+		}
+		uploadId = fc.installFirmware(options, this);
+	}
+
+	@Override
+	protected final void finish()
+	{
+		String msg;
+
+		if (cancelled) return;
+		if (validationResult.valid)
+		{
+			owner.notifyUploaded("upload", uploadId);
+		}
+		else
+		{
+			// Flags are tested in this order and the first one set picks the message; with none
+			// set, the error code is shown.
+			if (validationResult.vendorMismatch)
+				msg = Translations.translate("upload.project.unsupportedVendor");
+			else if (validationResult.versionMismatch)
+				msg = Translations.translate("upload.project.platform"); 
+			else if (validationResult.unsupportedDevice)
+				msg = Translations.format2("upload.project.version", validationResult.requiredVersion);
+			else if (validationResult.unsupportedFeature)
+				msg = Translations.format2("upload.project.options_not_supported",
+					validationResult.requiredVersion);
+			else
+				msg = ErrorMessages.getErrorMessage("getFwInfo", validationResult.errorCode);
+			FileDialogs.showError(owner, msg);
+		}
+	}
+}

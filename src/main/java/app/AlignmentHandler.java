@@ -31,7 +31,7 @@ final class AlignmentHandler extends BaseHandler {
             // literal tolerates null.
             return;
         }
-        ConfigNode placementSection = parameterSource.getSection();
+        ConfigNode placementSection = parameterSource.getNode();
         ParameterLayoutPreview layoutPreview = (ParameterLayoutPreview)placementSection.findParameter("layoutPreview");
         // A placement section without a layout preview has nothing to update.
         if (layoutPreview != null) {

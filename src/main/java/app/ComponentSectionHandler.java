@@ -16,7 +16,7 @@ final class ComponentSectionHandler extends BaseHandler {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         boolean indicatorVisible;
-        ConfigNode compSection = parameterSource.getSection();
+        ConfigNode compSection = parameterSource.getNode();
         // Hiding an indicator that has no sections returns early, so the layout preview is left
         // unchanged too.
         if (!(indicatorVisible = (Boolean)parameterSource.getValue()) && !compSection.hasChildNodes()) {
@@ -27,7 +27,7 @@ final class ComponentSectionHandler extends BaseHandler {
         int indicatorIndex = indicatorId.charAt(indicatorId.length() - 1) - 48;
         ConfigNode configNode = null;
         int i = 0;
-        for (ConfigNode componentSection : compSection.childNodes()) {
+        for (ConfigNode componentSection : compSection.getChildren()) {
             ConfigNode indicatorSection;
             // Instance ids are 1-based, so instance "4" is index 3. The loop expects children
             // sorted by instance id, which leaves i at the position that keeps that order.
@@ -47,10 +47,10 @@ final class ComponentSectionHandler extends BaseHandler {
             }
         } else if (configNode == null) {
             ConfigNode indicatorSection;
-            configNode = indicatorSection = this.controller.model.createNode("componentId.indicator");
+            configNode = indicatorSection = this.controller.model.getParamList("componentId.indicator");
             // Stored 1-based again, mirroring the -1 used when reading instance ids.
             indicatorSection.setInstanceId(Integer.toString(indicatorIndex + 1));
-            configNode.setParam("name", Translations.translate("sectionId.component"));
+            configNode.put("name", Translations.translate("sectionId.component"));
             this.controller.projectModel.insertNode(compSection, configNode, i);
         }
         // Reached on every call past the early return, so the preview follows the visibility even

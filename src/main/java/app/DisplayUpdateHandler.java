@@ -1,6 +1,6 @@
 package app;
 
-import log.Logger;
+import app.log.Log;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
 
 /** Updates the platform display after confirming the resulting changes. */
@@ -13,11 +13,11 @@ final class DisplayUpdateHandler extends BaseHandler {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		// Null checks the warnings of the current platform. A busy controller skips the prompt,
 		// and a declined prompt reverts the parameter.
 		if (controller.isBusy() || MainController.confirmPlatformChange(controller, null)) {
-			Logger.info("Updating platform display");
+			Log.logInfo("Updating platform display");
 			controller.projectModel.updateDisplay();
 		} else {
 			boundParam.revert();

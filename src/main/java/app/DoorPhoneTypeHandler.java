@@ -17,18 +17,18 @@ final class DoorPhoneTypeHandler extends ModelListener {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		Object newValue = boundParam.getValue();
 		Object oldValue = controller.projectModel.getOption("doorPhoneType");
 
 		// Only a change between two non-null types can clear the section. A first setting, or a
 		// change to null, is just recorded.
 		if (newValue != null && oldValue != null && !newValue.equals(oldValue)) {
-			Map projectRoot = controller.projectModel.getRootNode().getChildMap();
+			Map projectRoot = controller.projectModel.getRoot().getSections();
 			ConfigNode doorPhoneSection = (ConfigNode) projectRoot.get("sectionId.doorPhone");
 
 			// An empty section changes type without asking.
-			if (doorPhoneSection.childCount() > 0) {
+			if (doorPhoneSection.getChildCount() > 0) {
 				String question = Translations.translate("doorPhone.typeChange.confirmation");
 
 				if (FileDialogs.confirmYesNo(controller.mainFrame, question))

@@ -2,7 +2,7 @@ package app;
 
 import app.config.model.ModelListener;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
-import editors.DptEditor;
+import format.DptEditorFactory;
 import knx.project.ConfigNode;
 
 final class EditorTypeHandler extends ModelListener {
@@ -12,15 +12,15 @@ final class EditorTypeHandler extends ModelListener {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         Integer editorType;
-        ConfigNode indicatorSection = parameterSource.getSection();
-        String dpt = (String)indicatorSection.getParam("dpt");
+        ConfigNode indicatorSection = parameterSource.getNode();
+        String dpt = (String)indicatorSection.getProperty("dpt");
         if (dpt == null) {
             // A section without a dpt is treated as DPT1.
             dpt = "DPT1";
         }
         // When no editor type is known for the dpt, the previous editorType stays.
-        if ((editorType = DptEditor.editorTypeFor(dpt)) != null) {
-            indicatorSection.setParam("editorType", editorType);
+        if ((editorType = DptEditorFactory.getTypeId(dpt)) != null) {
+            indicatorSection.put("editorType", editorType);
         }
     }
 }

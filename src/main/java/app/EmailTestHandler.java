@@ -15,10 +15,10 @@ final class EmailTestHandler extends ModelListener {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		// The parameter value is not used. The test reads the whole email section, looked up again
 		// on each event.
-		Map projectRoot = controller.projectModel.getRootNode().getChildMap();
+		Map projectRoot = controller.projectModel.getRoot().getSections();
 		ConfigNode emailSection = (ConfigNode) projectRoot.get("sectionId.email");
 		SmtpTester tester = new SmtpTester(emailSection, controller.mainFrame);
 		tester.sendTestEmail();

@@ -5,8 +5,8 @@ import device.install.DeviceInfo;
 import device.install.HttpStatusException;
 import knx.project.CompatibilityLevel;
 import knx.project.Project;
-import logging.Logger;
-import platform.Platform2;
+import app.log.Log;
+import platform.Platform;
 import progress.ProgressListener;
 
 import java.util.EnumSet;
@@ -39,11 +39,11 @@ public final class FirmwareChecker {
             DeviceInfo deviceInfo = MainController.downloadProject(this.deviceId, this.bundleDir, this.bundleName);
             String deviceVendor = deviceInfo.getVendor();
             Project projectModel;
-            Platform2 platform = (projectModel = this.app.getProjectModel()).getPlatform();
+            Platform platform = (projectModel = this.app.getProjectModel()).getPlatform();
             CompatibilityLevel version = projectModel.getCompatibilityLevel();
             // Vendor names are compared ignoring case, and only when the vendor check is enabled.
             if (AppConfig.getInstance().isVendorCheckEnabled() && !AppConfig.getInstance().getVendorName().equalsIgnoreCase(deviceVendor)) {
-                Logger.logMessage("Unsupported firmware vendor: " + deviceVendor);
+                Log.logInfo("Unsupported firmware vendor: " + deviceVendor);
                 result.vendorMismatch = true;
             } else if (!platform.equals(deviceInfo.getPlatform())) {
                 result.versionMismatch = true;

@@ -3,7 +3,7 @@ package app;
 import app.config.model.ModelListener;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
 import knx.project.ConfigNode;
-import image.ImageResource;
+import fileutil.ImageResource;
 
 import java.awt.image.BufferedImage;
 
@@ -16,7 +16,7 @@ final class ImageChangeHandler extends ModelListener {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		ConfigNode section = boundParam.getNode();
 		ImageResource resource = (ImageResource) boundParam.getValue();
 		// A cleared parameter with no resource sets a null image on the section.

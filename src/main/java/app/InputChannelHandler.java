@@ -17,14 +17,14 @@ final class InputChannelHandler extends BaseHandler {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		Object value = boundParam.getValue();
 
 		if (value == null)
 			return;
 
 		ConfigNode parent = boundParam.getNode();
-		String name = boundParam.getName();
+		String name = boundParam.getId();
 		// Only the last character is used. "input3" gives 3, but "input12" gives 2, and a
 		// non-digit gives an out-of-range number.
 		int channel = (name.charAt(name.length() - 1) - '0');
@@ -35,7 +35,7 @@ final class InputChannelHandler extends BaseHandler {
 		for (ConfigNode node : parent.getChildren()) {
 			// Every child needs a numeric channel attribute, or parseInt throws
 			// NumberFormatException.
-			int nodeChannel = Integer.parseInt((String) node.getAttribute("channel"));
+			int nodeChannel = Integer.parseInt((String) node.getProperty("channel"));
 
 			if (nodeChannel == channel) {
 				child = node;
@@ -50,21 +50,21 @@ final class InputChannelHandler extends BaseHandler {
 
 		if ("none".equals(value)) {
 			if (child != null)
-				controller.projectModel.removeSection(child);
+				controller.projectModel.removeNode(child);
 		} else {
 			if (child == null) {
 				// A new section is created only when the type is not "none" and none exists yet
 				// for this channel.
 				child = controller.model.getParamList("sectionId.input");
-				child.setAttribute("channel", Integer.toString(channel));
-				controller.projectModel.insertSection(parent, child, position);
+				child.put("channel", Integer.toString(channel));
+				controller.projectModel.insertNode(parent, child, position);
 			}
 
 			String format = "sectionId.input";
 			String typeName = Translations.translate("sectionId.input." + boundParam.getValue());
 			// Labels count from 1, so channel 0 is shown as 1.
-			child.setLabel(Translations.format(format, Integer.valueOf(channel + 1), typeName));
-			child.setAttribute("type", boundParam.getValue()); // Save the category.
+			child.setText(Translations.format(format, Integer.valueOf(channel + 1), typeName));
+			child.put("type", boundParam.getValue()); // Save the category.
 		}
 
 		controller.projectModel.bindParameter(child, boundParam);

@@ -5,8 +5,8 @@ import app.config.model.ModelListener;
 import app.config.model.ModelLoader;
 import app.config.ui.FileDialogs;
 import app.config.ui.MainFrame;
-import ui.MainWindow;
-import log.Logger;
+import app.config.ui.MainFrame2;
+import app.log.Log;
 import platform.Platform;
 import progress.ProgressListener;
 import com.jalrerio.knxview.config.AppConfig;
@@ -35,8 +35,8 @@ import language.Language;
 import localization.Translations;
 import ui.dialog.CountdownDialog;
 import ui.dialog.LicenseDialog;
-import image.ImageLoader;
-import image.ImageResource;
+import fileutil.ImageLoader;
+import fileutil.ImageResource;
 
 import java.awt.KeyboardFocusManager;
 import java.io.BufferedReader;
@@ -51,8 +51,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Single controller that owns the project model, address book and section images, and routes named
@@ -65,13 +68,13 @@ public final class MainController {
 	 */
 	private final static Platform defaultPlatform = Platform.DEFAULT;
 
-	private final LicenseStore licenseStore;
+	private final AppSettings licenseStore;
 	final ModelLoader model;
 	final Project projectModel;
 	private final AddressBook addressBook;
 	final SectionImages sectionImages;
 	private final ProjectExporter projectFiles;
-	MainWindow mainFrame;
+	MainFrame2 mainFrame;
 	private int busyDepth;
 
 	private static final MainController INSTANCE = new MainController();
@@ -91,12 +94,12 @@ public final class MainController {
 
 	private final ModelListener inputsHandler = new InputChannelHandler(this);
 	private final ModelListener roomThermostatsHandler = new RoomThermostatHandler(this);
-	private final ModelListener componentEnabledHandler = new ComponentEnabledHandler(this);
-	private final ModelListener layoutModeHandler = new LayoutModeHandler(this);
-	private final ModelListener typeHandler = new TypeChangeHandler(this);
-	private final ModelListener nameHandler = new NameChangeHandler(this);
-	private final ModelListener editorsHandler = new EditorsChangeHandler(this);
-	private final ModelListener sceneEditorsHandler = new SceneEditorsHandler(this);
+	private final ModelListener componentEnabledHandler = new ComponentSectionHandler(this);
+	private final ModelListener layoutModeHandler = new AlignmentHandler(this);
+	private final ModelListener typeHandler = new SectionIdHandler(this);
+	private final ModelListener nameHandler = new TextHandler(this);
+	private final ModelListener editorsHandler = new TelegramDptHandler(this);
+	private final ModelListener sceneEditorsHandler = new EditorTypeHandler(this);
 	private final ModelListener scenesModelHandler = new SceneEditableHandler(this);
 	private final ModelListener mapImageHandler = new ImageChangeHandler(this);
 	private final ModelListener displayHandler = new DisplayUpdateHandler(this);
@@ -115,7 +118,7 @@ public final class MainController {
 
 		// The callback reads mainFrame when it runs, not now, so it may still be null at that
 		// point.
-		licenseStore = new LicenseStore(e -> FileDialogs.showError(mainFrame, Translations.translate("config.file.error")));
+		licenseStore = new AppSettings(e -> FileDialogs.showError(mainFrame, Translations.translate("config.file.error")));
 		model = new ModelLoader(licenseStore, "model-hc3.xml");
 		projectModel = new Project(this, model, defaultPlatform);
 		addressBook = new AddressBook(model);
@@ -146,7 +149,7 @@ public final class MainController {
 
 	public final void start() {
 		if (!licenseStore.hasConfigFile())
-			MainWindow.launch(new MainFrame());
+			MainFrame2.launch(new MainFrame());
 
 		Language.loadFromConfig();
 
@@ -159,14 +162,14 @@ public final class MainController {
 
 		// Ask for a key until a valid one is entered or the dialog is cancelled.
 		if (!activator.matches(storedKey)) {
-			// An accepted dialog sets running to false and leads to exit below. Otherwise the
+			// A cancelled dialog sets running to false and leads to exit below. Otherwise the
 			// entered key is checked, an error is shown if it does not match, and the loop asks
 			// again.
 			while (!activator.matches(storedKey)) {
 				LicenseDialog license = new LicenseDialog(new MainFrame(), activator.getKey());
 				license.showModal();
 
-				if (license.getAccepted()) {
+				if (license.getCancelled()) {
 					running = false;
 					break;
 				} else {
@@ -190,7 +193,7 @@ public final class MainController {
 
 		// Create the main frame if not created yet.
 		if (mainFrame == null)
-			mainFrame = new MainWindow(this);
+			mainFrame = new MainFrame2(this);
 
 		// Requires mainFrame to be set, because refreshAll calls mainFrame.refresh().
 		refreshAll();
@@ -221,11 +224,39 @@ public final class MainController {
 		return busyDepth > 0;
 	}
 
-	public final MainWindow getMainFrame() {
+	/**
+	 * Starts the program: the activation check, then the main window on the event thread.
+	 */
+	public static void main(String[] args) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			MainController controller = MainController.getInstance();
+			controller.start();
+			controller.showMainWindow();
+		});
+	}
+
+	/**
+	 * Replaces the project with a new one from the model, with no addresses.
+	 */
+	public final void newProject() {
+		projectModel.reset();
+		addressBook.clear();
+		mainFrame.forgetProjectFile();
+		refreshAll();
+	}
+
+	/**
+	 * The project, whose mode locks (2, view) or unlocks (3, edit) the form's fields.
+	 */
+	public final Project getModes() {
+		return projectModel;
+	}
+
+	public final MainFrame2 getMainFrame() {
 		return mainFrame;
 	}
 
-	public final LicenseStore getLicenseStore() {
+	public final AppSettings getLicenseStore() {
 		return licenseStore;
 	}
 
@@ -234,30 +265,30 @@ public final class MainController {
 	}
 
 	public final void checkProjectSize() {
-		Map projectMap = projectModel.getRootNode().getChildMap();
+		Map projectMap = projectModel.getRoot().getSections();
 
 		// The ui, backgrounds, pages and maps sections must exist; a missing one ends in a
 		// NullPointerException.
 		ConfigNode uiNode = (ConfigNode) projectMap.get("sectionId.ui");
-		ConfigNode backgrounds = (ConfigNode) uiNode.getChildMap().get("sectionId.backgrounds");
+		ConfigNode backgrounds = (ConfigNode) uiNode.getSections().get("sectionId.backgrounds");
 
 		// Estimated size: a base amount plus the sizes of the background and map images.
-		ImageResource defaultPageBg = (ImageResource) backgrounds.getAttribute("defaultPageBg");
+		ImageResource defaultPageBg = (ImageResource) backgrounds.getProperty("defaultPageBg");
 		// Example: a 200,000-byte default background plus one 50,000-byte map gives 350,000.
 		long size = 100000L + (defaultPageBg != null ? defaultPageBg.getSize() : 0L);
 
-		ImageResource homePageBg = (ImageResource) backgrounds.getAttribute("homePageBg");
+		ImageResource homePageBg = (ImageResource) backgrounds.getProperty("homePageBg");
 		size += (homePageBg != null ? homePageBg.getSize() : 0L);
 
 		for (ConfigNode page : ((ConfigNode) projectMap.get("sectionId.pages")).getChildren()) {
-			ImageResource zoneBg = (ImageResource) page.getAttribute("zoneBg");
+			ImageResource zoneBg = (ImageResource) page.getProperty("zoneBg");
 			size += (zoneBg != null ? zoneBg.getSize() : 0L);
 		}
 
 		ConfigNode maps = (ConfigNode) projectMap.get("sectionId.maps");
 
 		for (ConfigNode node : maps.getChildren()) {
-			ImageResource mapImage = (ImageResource) node.getAttribute("image");
+			ImageResource mapImage = (ImageResource) node.getProperty("image");
 			size += (mapImage != null ? mapImage.getSize() : 0L);
 		}
 
@@ -304,11 +335,11 @@ public final class MainController {
 				if (configFile != null) {
 					InputStream inputStream = zip.getInputStream(configFile);
 					ConfigReader reader = format.newReader(new BufferedReader(new InputStreamReader(inputStream, ProjectExporter.utf8)), this);
-					reader.load(projectModel.getRootNode());
+					reader.load(projectModel.getRoot());
 
 					// Each warning maps an image path to the parameters waiting for that image. A
 					// path with no matching zip entry is skipped silently.
-					for (Map.Entry warning : reader.getWarnings().entrySet()) {
+					for (Map.Entry warning : (Set<Map.Entry>) reader.getWarnings().entrySet()) {
 						String imagePath = (String) warning.getKey();
 						ZipEntry imageFile = zip.getEntry(format.getPath(ConfigFile.IMAGES_BASE_PATH) + imagePath);
 
@@ -319,7 +350,7 @@ public final class MainController {
 								for (ParameterSource parameter : (List<ParameterSource>) warning.getValue())
 									parameter.setValue(image);
 							} else
-								Logger.warn("Error loading project image: " + imagePath);
+								Log.logError("Error loading project image: " + imagePath);
 						}
 					}
 				}
@@ -350,7 +381,7 @@ public final class MainController {
 			}
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 			FileDialogs.showError(mainFrame, Translations.translate("project.open.invalid"));
 			return false;
 
@@ -379,7 +410,7 @@ public final class MainController {
 			return true;
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 			FileDialogs.showError(mainFrame, Translations.translate("project.save.failure"));
 			return false;
 
@@ -400,7 +431,7 @@ public final class MainController {
 				throw new IOException("Write error");
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 			FileDialogs.showError(mainFrame, Translations.translate("address.save.failure"));
 			return false;
 		}
@@ -446,7 +477,7 @@ public final class MainController {
 			statusCode = uploader.uploadAutoConfig("project.zip", stream.toByteArray(), group);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 		}
 
 		return statusCode;
@@ -462,7 +493,7 @@ public final class MainController {
 			statusCode = uploader.uploadFirmware(file);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 		}
 
 		return statusCode;
@@ -485,7 +516,7 @@ public final class MainController {
 			// below.
 			throw e;
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 			throw new HttpStatusException(-1);
 		}
 	}
@@ -509,7 +540,7 @@ public final class MainController {
 				mainFrame.showResult("physicalAddress", status);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 		}
 
 		return result;
@@ -523,7 +554,7 @@ public final class MainController {
 			mainFrame.showResult("physicalAddress", status);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 		}
 	}
 
@@ -535,7 +566,7 @@ public final class MainController {
 			mainFrame.showResult("installLogin", status);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Log.logException(e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app;
 
 import app.config.model.ModelListener;
-import log.Logger;
+import app.log.Log;
 import platform.Platform;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
 
@@ -14,7 +14,7 @@ final class PlatformChangeHandler extends ModelListener {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		// Counts nested platform change handling; it is restored to its previous value at the end.
 		controller.platformChangeDepth++;
 		Platform platform = Platform.fromCode((String) boundParam.getValue());
@@ -22,7 +22,7 @@ final class PlatformChangeHandler extends ModelListener {
 		// While the controller is busy, the change is applied without asking. An unknown code or a
 		// declined confirmation reverts the parameter.
 		if (platform != null && (controller.isBusy() || MainController.confirmPlatformChange(controller, platform))) {
-			Logger.info("Changing to platform " + platform);
+			Log.logInfo("Changing to platform " + platform);
 			controller.projectModel.setPlatform(platform);
 		} else
 			boundParam.revert();

@@ -3,9 +3,8 @@ package app;
 import device.install.DeviceInfo;
 import encoding.NativeCharset;
 import encoding.NullOutputStream;
-import images.ImageLoader;
-import images.ImageResource;
-import images.WriteContext;
+import fileutil.ImageLoader;
+import fileutil.ImageResource;
 import knx.config.ConfigFile;
 import knx.config.ConfigFormat;
 import knx.config.ConfigWriter;
@@ -13,8 +12,9 @@ import knx.project.AddressBook;
 import knx.project.AndCondition;
 import knx.project.DeviceEntry;
 import knx.project.Project;
+import util.WriteContext;
 import localization.Translations;
-import logging.Logger;
+import app.log.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ final class ProjectExporter {
             return this.writeArchive(new NullOutputStream());
         }
         catch (Exception e) {
-            Logger.logException(e);
+            Log.logException(e);
             return -1;
         }
     }

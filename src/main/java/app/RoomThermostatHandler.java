@@ -19,7 +19,7 @@ final class RoomThermostatHandler extends BaseHandler {
     public final void parameterChanged(ParameterSource parameterSource) {
         int required;
         String id = parameterSource.getId();
-        ConfigNode compSection = parameterSource.getSection();
+        ConfigNode compSection = parameterSource.getNode();
         int current = compSection.getChildCount();
         if ("roomThermostats".equals(id)) {
             String str = (String)parameterSource.getValue();
@@ -41,7 +41,7 @@ final class RoomThermostatHandler extends BaseHandler {
         // Runs only when more sections are required than exist, each appended after the last
         // child.
         for (int i = 0; i < required - current; ++i) {
-            this.controller.projectModel.insertNode(compSection, this.controller.model.createNode("sectionId.roomThermostat"), compSection.getChildCount());
+            this.controller.projectModel.insertNode(compSection, this.controller.model.getParamList("sectionId.roomThermostat"), compSection.getChildCount());
         }
     }
 }

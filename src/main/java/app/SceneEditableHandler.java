@@ -12,10 +12,10 @@ final class SceneEditableHandler extends ModelListener {
 	}
 
 	@Override
-	public final void handle(ParameterSource boundParam) {
+	public final void parameterChanged(ParameterSource boundParam) {
 		// Reads the node's editable attribute, not the parameter value. A null attribute leaves
 		// the option unchanged.
-		Boolean editable = (Boolean) boundParam.getNode().getAttribute("editable");
+		Boolean editable = (Boolean) boundParam.getNode().getProperty("editable");
 
 		if (editable != null)
 			controller.projectModel.setOption("scenes.editable", editable);

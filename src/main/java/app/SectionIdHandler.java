@@ -13,16 +13,16 @@ final class SectionIdHandler extends ModelListener {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         String newId;
-        ConfigNode oldNode = parameterSource.getSection();
+        ConfigNode oldNode = parameterSource.getNode();
         // A null value or the current type id leaves the node, and all its parameters, untouched.
         if ((newId = (String)parameterSource.getValue()) != null && !newId.equals(oldNode.getTypeId())) {
-            ConfigNode newNode = this.controller.model.createNode(newId);
+            ConfigNode newNode = this.controller.model.getParamList(newId);
             // Only the name and instance id are carried over. Every other parameter keeps what
             // createNode gave the new node.
             this.controller.projectModel.replaceNode(oldNode, newNode);
             ConfigNode configNode = newNode;
-            Object nameValue = oldNode.getParam("name");
-            configNode.setParam("name", nameValue);
+            Object nameValue = oldNode.getProperty("name");
+            configNode.put("name", nameValue);
             String instanceId = oldNode.getInstanceId();
             newNode.setInstanceId(instanceId);
             // The old node has been replaced, so the new one is shown instead.

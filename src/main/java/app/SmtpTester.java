@@ -21,14 +21,14 @@ final class SmtpTester {
      * worker. The method returns as soon as the worker starts.
      */
     public final void sendTestEmail() {
-        String host = (String)this.project.getParam("smtpHost");
-        int port = ((Number)this.project.getParam("smtpPort")).intValue();
-        boolean auth = (Boolean)this.project.getParam("smtpAuth");
-        String username = (String)this.project.getParam("smtpUsername");
-        String password = (String)this.project.getParam("smtpPassword");
-        String encryption = (String)this.project.getParam("smtpEncryption");
-        String from = (String)this.project.getParam("emailFrom");
-        String to = (String)this.project.getParam("emailTo");
+        String host = (String)this.project.getProperty("smtpHost");
+        int port = ((Number)this.project.getProperty("smtpPort")).intValue();
+        boolean auth = (Boolean)this.project.getProperty("smtpAuth");
+        String username = (String)this.project.getProperty("smtpUsername");
+        String password = (String)this.project.getProperty("smtpPassword");
+        String encryption = (String)this.project.getProperty("smtpEncryption");
+        String from = (String)this.project.getProperty("emailFrom");
+        String to = (String)this.project.getProperty("emailTo");
         "none".equals(encryption);
         // "ssl" gives mode 1 and "starttls" mode 2. Anything else, including "none" and null,
         // gives 0.

@@ -11,7 +11,7 @@ final class TextHandler extends ModelListener {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         // The section text always mirrors the value, which must be a String.
-        ConfigNode indicatorSection = parameterSource.getSection();
+        ConfigNode indicatorSection = parameterSource.getNode();
         indicatorSection.setText((String)parameterSource.getValue());
     }
 }

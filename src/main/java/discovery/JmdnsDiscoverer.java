@@ -5,7 +5,7 @@ import app.MainController;
 
 import device.install.DeviceInfo;
 
-import util.Logger;
+import app.log.Log;
 
 import java.io.IOException;
 import java.net.Inet6Address;
@@ -71,7 +71,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 							}
 						}
 					}
-					Logger.info("Found " + addrs.size() + " valid local addresses");
+					Log.logInfo("Found " + addrs.size() + " valid local addresses");
 					final InetAddress[] iaddrs2;
 					if ((iaddrs2 = (InetAddress[]) addrs.toArray(new InetAddress[0])).length > 0)
 					{
@@ -79,7 +79,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 					}
 					else
 					{
-						Logger.info("Could not find any IPv4 non-loopback address");
+						Log.logInfo("Could not find any IPv4 non-loopback address");
 						// With no usable IPv4 address, the wildcard address is used.
 						addr = InetAddress.getByName("0.0.0.0");
 					}
@@ -87,7 +87,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 				final JmDNS dns = JmDNS.create(addr);
 				// Read back from JmDNS so getAddresses reports the address actually bound.
 				this.address = dns.getInetAddress();
-				Logger.info("JmDNS bound to: " + this.address);
+				Log.logInfo("JmDNS bound to: " + this.address);
 				this.dns = dns;
 			}
 			else
@@ -102,7 +102,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 		}
 		catch (IOException e)
 		{
-			Logger.error(e);
+			Log.logException(e);
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 			}
 			catch (InterruptedException e)
 			{
-				Logger.error(e);
+				Log.logException(e);
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 				}
 			}
 			// Also reached when a matching address fails to resolve.
-			Logger.info("Invalid IP address: " + addrStr);
+			Log.logInfo("Invalid IP address: " + addrStr);
 		}
 		return null;
 	}

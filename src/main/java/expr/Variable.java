@@ -15,7 +15,7 @@ public final class Variable implements Expression
 	@Override
 	public final Object evaluate(final EvalContext ctx)
 	{
-		return ctx.getValue(this.name);
+		return ctx.resolveValue(this.name);
 	}
 
 	@Override

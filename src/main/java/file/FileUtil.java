@@ -59,7 +59,7 @@ public class FileUtil {
 	/**
 	 * Returns its argument unchanged so the check can be used inline.
 	 */
-	public static Object requireNonNull(Object o) {
+	public static <T> T requireNonNull(T o) {
 		if (o == null)
 			throw new NullPointerException();
 		return o;

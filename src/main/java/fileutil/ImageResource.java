@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import logging.Logger;
+import app.log.Log;
 
 /**
  * File resource accompanied by {@code BufferedImage}.
@@ -164,7 +164,7 @@ public final class ImageResource
 					&& NodeContext.filesEqual(this.tempFile, that.tempFile);
 		} catch (IOException e)
 		{
-			Logger.log("Error reading temp files", e);
+			Log.logErrorWithCause("Error reading temp files", e);
 			return false;
 		}
 	}

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger;
+import app.log.Log;
 
 public final class MimeCodec
 {
@@ -82,7 +82,7 @@ public final class MimeCodec
 			str = encoded.toString();
 		}
 
-		Logger.log("Enc: " + str);
+		Log.logInfo("Enc: " + str);
 
 		/* Line splitting */
 		
@@ -152,10 +152,10 @@ public final class MimeCodec
 			}
 			
 			input = new String(data, 0, j, charset);
-			Logger.log("Dec: " + input);
+			Log.logInfo("Dec: " + input);
 		} else
 		{
-			Logger.log("Unsupported encoding: " + encoding);
+			Log.logInfo("Unsupported encoding: " + encoding);
 			// Any encoding other than Q returns its text undecoded.
 			input = content;
 		}

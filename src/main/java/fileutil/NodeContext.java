@@ -78,10 +78,10 @@ public class NodeContext implements EvalContext
 			// Refreshes the named value from the parameter source before it is read.
 			node.updateValue(name, params, owner);
 
-			return node.getValue(name);
+			return node.getProperty(name);
 		} else if (scope != null)
 		{
-			return scope.getValue(name);
+			return scope.getProperty(name);
 		} else
 			return null;
 	}

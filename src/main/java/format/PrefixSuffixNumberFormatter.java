@@ -5,7 +5,7 @@ import java.text.ParseException;
 
 import javax.swing.text.NumberFormatter;
 
-import logging.Logger;
+import app.log.Log;
 
 /**
  * Extends NumberFormatter with an optional suffix and empty-as-null handling.
@@ -68,7 +68,7 @@ public final class PrefixSuffixNumberFormatter extends NumberFormatter
 		} catch (IllegalArgumentException e)
 		{
 			// Logs the value and its class, then rethrows the same exception.
-			Logger.log("Error formatting value: class=" + value.getClass() + ", value=" + value, e);
+			Log.logErrorWithCause("Error formatting value: class=" + value.getClass() + ", value=" + value, e);
 			throw e;
 		}
 	}

@@ -6,7 +6,7 @@ import javax.swing.text.MaskFormatter;
 
 import device.install.DeviceInfo;
 
-public final class QuadDigitMaskFormatter extends AbstractMaskFormatter
+public final class QuadDigitMaskFormatter extends FormattedEditor
 {
 	public QuadDigitMaskFormatter(int maxValue)
 	{

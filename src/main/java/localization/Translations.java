@@ -1,6 +1,6 @@
 package localization;
 
-import log.Logger;
+import app.log.Log;
 import device.install.DeviceInfo;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public final class Translations {
 			classLoader = new URLClassLoader(new URL[] { url });
 		} catch (MalformedURLException e) {
 			// On failure any previously set override loader stays in use.
-			Logger.warn("Cannot create file class loader");
+			Log.logError("Cannot create file class loader");
 		}
 	}
 
@@ -76,7 +76,7 @@ public final class Translations {
 	 */
 	public static boolean setLanguage(String code) {
 		if (DeviceInfo.isEmpty(code)) {
-			Logger.warn("Null or empty language code");
+			Log.logError("Null or empty language code");
 			return false;
 		} else {
 			// The Locale constructor rejects a null variant, so an unset variant becomes an empty
@@ -89,7 +89,7 @@ public final class Translations {
 			if (locale != null && locale.equals(newLocale))
 				return true;
 
-			Logger.info("language = " + code);
+			Log.logInfo("language = " + code);
 			return applyLocale(newLocale);
 		}
 	}
@@ -109,7 +109,7 @@ public final class Translations {
 			try {
 				// For the default base name the override is searched as "language".
 				bundle = ResourceBundle.getBundle(className, locale, classLoader);
-				Logger.info("Language file overriden for: " + locale);
+				Log.logInfo("Language file overriden for: " + locale);
 				return true;
 
 			} catch (MissingResourceException e) {
@@ -147,7 +147,7 @@ public final class Translations {
 			messageFormats.clear();
 			return true;
 		} else {
-			Logger.warn("Selected language does not exist");
+			Log.logError("Selected language does not exist");
 			Locale.setDefault(defaultLocale);
 			return false;
 		}
@@ -158,7 +158,7 @@ public final class Translations {
 	 */
 	public synchronized static String getString(String key) {
 		if (key == null)
-			Logger.warn("Null key");
+			Log.logError("Null key");
 		else if (bundle != null) {
 			try {
 				// A missing key yields null here; translate turns that into the key itself.
@@ -168,7 +168,7 @@ public final class Translations {
 			}
 
 		} else
-			Logger.warn("Language not selected yet?");
+			Log.logError("Language not selected yet?");
 
 		return null;
 	}
@@ -182,7 +182,7 @@ public final class Translations {
 		if (value != null)
 			return value;
 		else {
-			Logger.warn("Missing translation for " + key);
+			Log.logError("Missing translation for " + key);
 			return key;
 		}
 	}

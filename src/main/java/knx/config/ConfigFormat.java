@@ -39,7 +39,7 @@ public abstract class ConfigFormat {
   /**
    * Tied to the development setting. When set, LegacyXmlReader wraps its input reader.
    */
-  static final boolean debug = AppSettings.devel;
+  static final boolean debug = AppSettings.develMode;
   
   private static ConfigFormat defaultFormat, legacyFormat;
   

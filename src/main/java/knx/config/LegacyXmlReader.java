@@ -7,7 +7,7 @@ import knx.project.Address;
 import knx.project.CommObject;
 import knx.project.ConfigNode;
 import knx.project.Project;
-import util.NodeContext;
+import fileutil.NodeContext;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -33,7 +33,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
   LegacyXmlReader(Reader r, MainController c) {
     // Wrapping happens before the reader is stored, so parsing sees the wrapped reader.
     if (ConfigFormat.debug)
-      r = NodeContext.wrapReader(r);
+      r = NodeContext.echoReader(r);
     reader = r;
     sectionFactory = c.getProjectModel();
     context = c.getAddressBook();
@@ -172,12 +172,12 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           
           // "1o1c" means the second operand is the constant valueB. Otherwise there are two
           // inputs, which take trigger flags.
-          if ("1o1c".equals(n.getValue("objs"))) {
+          if ("1o1c".equals(n.getProperty("objs"))) {
             // This reads the dpt after applyFormat, so the constant is parsed with the overridden
             // type.
-            String type = (String) n.getValue("dpt"),
+            String type = (String) n.getProperty("dpt"),
                 valueB = getAttributeValue(elem, "valueB");
-            ParameterTelegram param = (ParameterTelegram) n.getObject("valueB");
+            ParameterTelegram param = (ParameterTelegram) n.findParameter("valueB");
             Object val = parseValue(valueB, type);
             param.setValue(val);
           }
@@ -215,9 +215,9 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
             addAttribute(n, "dpt", elem, "type");
             applyFormat(n, elem);
             
-            ParameterTelegram param0 = (ParameterTelegram) n.getObject("value0"),
-                param1 = (ParameterTelegram) n.getObject("value1");
-            String destType = (String) n.getValue("dpt");
+            ParameterTelegram param0 = (ParameterTelegram) n.findParameter("value0"),
+                param1 = (ParameterTelegram) n.findParameter("value1");
+            String destType = (String) n.getProperty("dpt");
             // Both constants are parsed with the destination dpt, which applyFormat may already
             // have replaced.
             Object val0 = parseValue(getAttributeValue(elem, "value0"), destType);
@@ -247,9 +247,9 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           applyFormat(n, elem);
           addMappedAttribute(n, "sendOnInput", elem, "sendOnInput", false, "true", booleanMapping);
           
-          if ("1o1c".equals(n.getValue("objs"))) {
-            String type = (String) n.getValue("dpt");
-            ParameterTelegram param = (ParameterTelegram) n.getObject("valueB");
+          if ("1o1c".equals(n.getProperty("objs"))) {
+            String type = (String) n.getProperty("dpt");
+            ParameterTelegram param = (ParameterTelegram) n.findParameter("valueB");
             // The constant always goes through parseNumber, so date, time and string dpts are not
             // handled here.
             Number val = parseNumber(getAttributeValue(elem, "valueB"), type);
@@ -336,10 +336,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
     if (!isEmpty(addrsAttr))
       for (String a: addrsAttr.split(",")) {
         Address addr = parseAddress(a);
-        co.addAddress(addr);
+        co.link(addr);
         // The link is recorded on both sides: the object holds the address and the address holds
         // the object.
-        addr.addCommObject(co);
+        addr.link(co);
       }
   }
   

@@ -2,7 +2,7 @@ package knx.project;
 
 import device.install.DeviceInfo;
 import java.util.Map;
-import platform.Platform2;
+import platform.Platform;
 
 /**
  * Picks the lowest compatibility level a project needs. resolve tests the levels from highest to
@@ -22,7 +22,7 @@ final class CompatibilityChecker {
      * @param platform the current platform configuration
      * @return the resolved compatibility level
      */
-    final CompatibilityLevel resolve(ConfigNode project, Platform2 platform) {
+    final CompatibilityLevel resolve(ConfigNode project, Platform platform) {
         Map sections;
         ConfigNode child;
 
@@ -123,7 +123,7 @@ final class CompatibilityChecker {
                         break;
                     }
                 } else if (((Boolean) grandchild.getProperty("tempEnabled")).booleanValue()) {
-                    if (grandchild.findObject("general.input.obj.temp.error") != null) {
+                    if (grandchild.getCommObject("general.input.obj.temp.error") != null) {
                         usesNewUiFeatures = true;
                         break;
                     }
@@ -187,7 +187,7 @@ final class CompatibilityChecker {
         }
 
         // The default platform stops at V4_2 without consulting the section limits.
-        if (Platform2.DEFAULT.equals(platform)) {
+        if (Platform.DEFAULT.equals(platform)) {
             return CompatibilityLevel.V4_2;
         }
 

@@ -1,12 +1,12 @@
 package knx.project;
 
 import app.config.model.Section;
-import evaluation.NodeContext;
+import fileutil.NodeContext;
 import expr.Expression;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import platform.Platform2;
+import platform.Platform;
 
 /**
  * Counts sections against per-type limits. Pages are counted per parent node, and every other type
@@ -15,9 +15,9 @@ import platform.Platform2;
 public final class SectionLimits {
     private final Map limits;
     private final Map counts = new HashMap();
-    private Platform2 source;
+    private Platform source;
 
-    SectionLimits(Platform2 source) {
+    SectionLimits(Platform source) {
         this.limits = new HashMap();
 
         this.limits.put("sectionId.page", 8);
@@ -33,7 +33,7 @@ public final class SectionLimits {
     /**
      * Only replaces the limits. Existing counts are kept even when they now exceed the new limits.
      */
-    public final void updateLimits(Platform2 source) {
+    public final void updateLimits(Platform source) {
         this.source = source;
         this.limits.put("sectionId.zone", source.getMaxZones());
         this.limits.put("sectionId.map", source.getMaxMaps());

@@ -69,8 +69,8 @@ public final class AboutDialog
 
 		final String html = "<html><b>" + Translations.translate("app.name") + " " + AppInfo.VERSION + "</b><br>" + Translations.translate("app.description")
 				+ "<br><br><b><a href=\"#\">" + urlShort + "</a></b><br><br><br>"
-				+ Translations.format2("app.copyright", AppInfo.COPYRIGHT) + "<br><br><br><small>"
-				+ Translations.format2("app.date", AppInfo.BUILD_DATE) + "</small><br></html>";
+				+ Translations.format("app.copyright", AppInfo.COPYRIGHT) + "<br><br><br><small>"
+				+ Translations.format("app.date", AppInfo.BUILD_DATE) + "</small><br></html>";
 
 		final JEditorPane info = DeviceInfo.createHtmlPane(html);
 		info.addHyperlinkListener((HyperlinkEvent e) ->
@@ -206,7 +206,7 @@ public final class AboutDialog
 					count++;
 				}
 			}
-			FileDialogs.showInfo(parent, Translations.format2("aboutDialog.featureFile.summary", count));
+			FileDialogs.showInfo(parent, Translations.format("aboutDialog.featureFile.summary", count));
 		}
 		catch (IOException e)
 		{

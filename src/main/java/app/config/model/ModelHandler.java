@@ -82,7 +82,7 @@ final class ModelHandler extends DefaultHandler
 				cond = cond.substring(8);
 				// The ref is kept only when the setting is not set. An "if" without the prefix is
 				// not evaluated here, so the ref is always added.
-				if (!context.isNotSet(cond)) return;
+				if (context.isSet(cond)) return;
 			}
 			curSection.addSectionRef(atts.getValue("type"));
 		}

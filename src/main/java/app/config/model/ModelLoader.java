@@ -7,7 +7,7 @@ import app.AppSettings;
 
 import knx.project.ConfigNode;
 
-import log.Logger;
+import app.log.Log;
 
 import java.io.InputStream;
 import java.util.Collection;
@@ -62,7 +62,7 @@ public class ModelLoader
 		}
 		catch (SAXParseException e)
 		{
-			Logger.error(e.getLineNumber() + ":" + e.toString());
+			Log.logError(e.getLineNumber() + ":" + e.toString());
 		}
 		catch (Exception e)
 		{
@@ -130,7 +130,7 @@ public class ModelLoader
 		if (trigger != null)
 		{
 			ModelListener updater = (ModelListener) updaters.get(trigger);
-			if (updater != null && updater.isEnabled()) updater.update(param);
+			if (updater != null && updater.isEnabled()) updater.parameterChanged(param);
 		}
 	}
 

@@ -22,7 +22,7 @@ final class AddNodeAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		TreePath path = presenter.primaryTree.getSelectionPath();
+		TreePath path = presenter.configTree.getSelectionPath();
 		// Every tree node is assumed to be a ConfigNode; any other node type makes the cast throw.
 		if (path != null)
 		{

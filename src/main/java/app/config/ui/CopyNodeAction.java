@@ -24,7 +24,7 @@ final class CopyNodeAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		TreePath path = presenter.primaryTree.getSelectionPath();
+		TreePath path = presenter.configTree.getSelectionPath();
 		if (path != null)
 		{
 			presenter.copyNode((ConfigNode)path.getLastPathComponent());

@@ -21,7 +21,7 @@ final class DeleteSelectedAction extends AbstractAction {
         TreePath path = owner.configTree.getSelectionPath();
         // With no selection nothing happens. The selected node must be a ConfigNode.
         if (path != null) {
-            owner.deleteNode((ConfigNode) path.getLastPathComponent());
+            owner.removeNode((ConfigNode) path.getLastPathComponent());
         }
     }
 }

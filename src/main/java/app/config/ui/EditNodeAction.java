@@ -26,7 +26,7 @@ final class EditNodeAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		TreePath path = presenter.primaryTree.getSelectionPath();
+		TreePath path = presenter.configTree.getSelectionPath();
 		if (path != null)
 		{
 			presenter.editNode((ConfigNode)path.getLastPathComponent());

@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import app.log.Logger;
+import app.log.Log;
 import knx.project.ConfigNode;
 
 /*
@@ -205,7 +205,7 @@ public class Icons
 			icon = new ImageIcon(url, null);
 			return icon;
 		}
-		Logger.warn("Icon resource not found: " + name);		
+		Log.logError("Icon resource not found: " + name);		
 		return null;
 	}   // loadIcon()
 }

@@ -28,7 +28,7 @@ final class PrimaryTreeSelectionListener implements TreeSelectionListener
 			selectedNode = (ConfigNode)path.getLastPathComponent();
 			// Keeps at most one selection across both trees. Clearing fires the other listener
 			// with null first, so the report below comes last.
-			presenter.secondaryTree.clearSelection();
+			presenter.addressTree.clearSelection();
 		}
 		presenter.onSelectionChanged(selectedNode);
 	}

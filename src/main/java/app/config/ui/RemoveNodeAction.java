@@ -27,7 +27,7 @@ final class RemoveNodeAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		ConfigNode node;
-		TreePath path = presenter.primaryTree.getSelectionPath();
+		TreePath path = presenter.configTree.getSelectionPath();
 		if (path != null)
 		{
 			node = (ConfigNode)path.getLastPathComponent();

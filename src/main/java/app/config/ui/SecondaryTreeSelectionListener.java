@@ -28,7 +28,7 @@ final class SecondaryTreeSelectionListener implements TreeSelectionListener
 			selectedNode = (ConfigNode)path.getLastPathComponent();
 			// Keeps at most one selection across both trees. Clearing fires the other listener
 			// with null first, so the report below comes last.
-			presenter.primaryTree.clearSelection();
+			presenter.configTree.clearSelection();
 		}
 		presenter.onSelectionChanged(selectedNode);
 	}

@@ -18,8 +18,11 @@ final class ShowHelpAction extends LocalizedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        Boolean.TRUE.equals(getValue(SELECTED_KEY));
+        // Shows or hides the help viewer and stores the choice for the next start.
+        boolean show = Boolean.TRUE.equals(getValue(SELECTED_KEY));
         HelpViewer viewer = owner.helpViewer;
-        throw null;
+        viewer.setVisible(show);
+        viewer.getParent().revalidate();
+        bundle.setProperty("ui.help.show", Boolean.toString(show));
     }
 }

@@ -58,7 +58,7 @@ final class TreeTransferHandler extends NodeTransferHandler {
         try {
             // The address is assigned to the object under the drop point.
             Address addr = (Address) support.getTransferable().getTransferData(flavor);
-            owner.controller.assignAddress(addr, co);
+            owner.controller.linkSections(addr, co);
             return true;
         } catch (Exception e) {
             return false;

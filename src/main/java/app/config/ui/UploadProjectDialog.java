@@ -8,7 +8,7 @@ import app.FirmwareCheckResult;
 import app.FirmwareChecker;
 import device.install.ErrorMessages;
 import localization.Translations;
-import ui.base.BaseDialog;
+import progress.BaseDialog;
 import ui.dialog.ProjectShowOptionsDialog;
 import ui.dialog.UploadSettings;
 
@@ -33,7 +33,7 @@ final class UploadProjectDialog extends BaseDialog
 	}
 
 	@Override
-	protected final void work()
+	protected final void runTask()
 	{
 		EnumSet options;
 		boolean isUpdate = settings.isInstallFirmware();
@@ -54,7 +54,7 @@ final class UploadProjectDialog extends BaseDialog
 			
 			dlg = new ProjectShowOptionsDialog(owner, owner.controller.getProjectModel());
 			dlg.showModal();
-			if (dlg.getAccepted())
+			if (dlg.getCancelled())
 			{
 				cancelled = true;
 				return;
@@ -65,7 +65,7 @@ final class UploadProjectDialog extends BaseDialog
 	}
 
 	@Override
-	protected final void finish()
+	protected final void onFinished()
 	{
 		String msg;
 
@@ -83,9 +83,9 @@ final class UploadProjectDialog extends BaseDialog
 			else if (validationResult.versionMismatch)
 				msg = Translations.translate("upload.project.platform"); 
 			else if (validationResult.unsupportedDevice)
-				msg = Translations.format2("upload.project.version", validationResult.requiredVersion);
+				msg = Translations.format("upload.project.version", validationResult.requiredVersion);
 			else if (validationResult.unsupportedFeature)
-				msg = Translations.format2("upload.project.options_not_supported",
+				msg = Translations.format("upload.project.options_not_supported",
 					validationResult.requiredVersion);
 			else
 				msg = ErrorMessages.getErrorMessage("getFwInfo", validationResult.errorCode);

@@ -1,7 +1,7 @@
 package com.jalrerio.sys;
 
 import encoding.NativeCharset;
-import logging.Logger;
+import app.log.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,7 +60,7 @@ final class VbsRunner {
 			}
 		} catch (IOException e) {
 			// On failure the result is null, or whatever was read before the error.
-			Logger.logException(e);
+			Log.logException(e);
 		} finally {
 			if (file != null) {
 				file.delete();

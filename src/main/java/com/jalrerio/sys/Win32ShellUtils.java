@@ -1,9 +1,12 @@
 package com.jalrerio.sys;
 
+import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.sun.jna.Platform;
+import com.sun.jna.Pointer;
+import com.sun.jna.win32.W32APIOptions;
 
-import logging.Logger;
+import app.log.Log;
 import expr.ActivationKey;
 import expr.EvalContext;
 import expr.Expression;
@@ -15,6 +18,15 @@ import expr.Expression;
  * </p>
  */
 public class Win32ShellUtils implements Expression {
+
+	/**
+	 * The shell folder function of shell32.dll, loaded on first use.
+	 */
+	public interface Shell32 extends Library {
+		Shell32 INSTANCE = Native.load("shell32", Shell32.class, W32APIOptions.DEFAULT_OPTIONS);
+
+		int SHGetFolderPath(Pointer hwndOwner, int nFolder, Pointer hToken, int dwFlags, char[] pszPath);
+	}
 
 	public static String getCommonAppDataPath() {
 		String path = null;
@@ -36,11 +48,11 @@ public class Win32ShellUtils implements Expression {
 		} catch (Throwable t) {
 			// Throwable rather than Exception, so errors such as a failed native library load also
 			// fall through to the fallbacks.
-			Logger.logException(t);
+			Log.logException(t);
 		}
 
 		if (path == null) {
-			Logger.logInfo("JNA failed, try VBScript");
+			Log.logInfo("JNA failed, try VBScript");
 			int CSIDL_COMMON_APPDATA = 0x0023; // data for all users
 			StringBuilder sb = new StringBuilder();
 			// Integer.toHexString(0x23) gives "23", so the script line reads "Const CSIDL_VALUE =
@@ -53,7 +65,7 @@ public class Win32ShellUtils implements Expression {
 		}
 
 		if (path == null) {
-			Logger.logInfo("VBS failed, fall back to env var");
+			Log.logInfo("VBS failed, fall back to env var");
 			path = System.getenv("ALLUSERSPROFILE");
 		}
 

@@ -48,6 +48,7 @@ import ui.dialog.AddressTableDialog;
 import ui.dialog.ImportModeChooser;
 import ui.dialog.ProjectDialog;
 import ui.dialog.ProjectWindow;
+import ui.dialog.UploadSettings;
 
 /*
  * Main window: the config tree and the address tree, the form of the selected node and its help,
@@ -269,6 +270,14 @@ public final class MainFrame2 extends MainFrame
 			rebootNeeded = true;
 			new RebootNoticeAction(this, "action.rebootNotice").actionPerformed(null);
 		}
+	}
+
+	/*
+	 * Checks the controller's firmware and uploads the project in the background, then reports.
+	 */
+	public final void uploadProject(UploadSettings settings)
+	{
+		new UploadProjectDialog(this, this, Translations.translate("upload.project.title"), Translations.translate("upload.project.message"), settings).start();
 	}
 
 	public final void showSection(ConfigNode section)

@@ -305,9 +305,10 @@ public final class MainController {
 
 		try {
 			// Keeps the controller busy for the whole load, so handlers fired while values are
-			// read skip their confirmations. The finally block decrements it.
+			// read skip their confirmations. The finally block decrements it. The file is read
+			// into a new project.
 			busyDepth++;
-			refreshAll();
+			newProject();
 
 			// All reading happens on a temporary copy, which is deleted in the outer finally.
 			tempFile = ProjectExporter.copyToTempFile(file);

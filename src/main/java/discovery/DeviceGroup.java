@@ -1,13 +1,83 @@
 package discovery;
 
-// SKELETON
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A controller found on the network: the services one device advertises, merged by serial and MAC
+ * address, with the ports of its HTTP services.
+ */
 public final class DeviceGroup
 {
-	DeviceGroup(String serial, String mac, String firmware, String host, String model, String runMode)
+	private final String		serial;
+	private final String		mac;
+	private final String		firmware;
+	private final String		host;
+	private final String		model;
+	private final String		runMode;
+	private final List<Integer>	ports	= new ArrayList<>();
+
+	DeviceGroup(final String serial, final String mac, final String firmware, final String host, final String model, final String runMode)
 	{
+		this.serial = serial;
+		this.mac = mac;
+		this.firmware = firmware;
+		this.host = host;
+		this.model = model;
+		this.runMode = runMode;
 	}
 
-	void addPort(int port)
+	final void addPort(final int port)
 	{
+		if (!this.ports.contains(port))
+		{
+			this.ports.add(port);
+		}
+	}
+
+	public final String getSerial()
+	{
+		return this.serial;
+	}
+
+	public final String getMac()
+	{
+		return this.mac;
+	}
+
+	public final String getFirmware()
+	{
+		return this.firmware;
+	}
+
+	/** The first address the device reported, or "?" when it reported none. */
+	public final String getHost()
+	{
+		return this.host;
+	}
+
+	public final String getModel()
+	{
+		return this.model;
+	}
+
+	public final String getRunMode()
+	{
+		return this.runMode;
+	}
+
+	/** Ports of the HTTP services, in the order they were found; empty when only HTTPS was. */
+	public final List<Integer> getPorts()
+	{
+		return this.ports;
+	}
+
+	/**
+	 * For example "HC3 1234 (00:11:22:33:44:55) 192.168.1.5, firmware 4.6.0, run".
+	 */
+	@Override
+	public final String toString()
+	{
+		return this.model + " " + this.serial + " (" + this.mac + ") " + this.host + ", firmware " + this.firmware + (this.runMode == null ? "" : ", " + this.runMode);
 	}
 }

@@ -1,16 +1,32 @@
 package discovery;
 
-import javax.jmdns.NetworkTopologyDiscovery;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
-// SKELETON
+import javax.jmdns.NetworkTopologyDiscovery;
+import javax.jmdns.impl.NetworkTopologyDiscoveryImpl;
+
+/**
+ * Makes the JmmDNS of a MultiInterfaceDiscoverer use the same addresses JmdnsDiscoverer chooses
+ * from: the IPv4 addresses of interfaces that are up and support multicast, loopback left out.
+ */
 final class TopologyDelegate implements NetworkTopologyDiscovery.Factory.ClassDelegate
 {
-	TopologyDelegate(MultiInterfaceDiscoverer d)
+	TopologyDelegate(final MultiInterfaceDiscoverer discoverer)
 	{
 	}
 
-	public NetworkTopologyDiscovery newNetworkTopologyDiscovery()
+	@Override
+	public final NetworkTopologyDiscovery newNetworkTopologyDiscovery()
 	{
-		return null;
+		return new NetworkTopologyDiscoveryImpl()
+		{
+			@Override
+			public boolean useInetAddress(final NetworkInterface networkInterface, final InetAddress address)
+			{
+				return !(address instanceof Inet6Address) && super.useInetAddress(networkInterface, address);
+			}
+		};
 	}
 }

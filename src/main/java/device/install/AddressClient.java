@@ -1,62 +1,35 @@
 package device.install;
 
-import java.io.File;
-import java.util.EnumSet;
+import java.nio.charset.StandardCharsets;
 
-import progress.ProgressListener;
-
-// SKELETON: replaced by the device work
-public final class AddressClient
+/**
+ * Reads ("GET /install/address") and writes ("PUT /install/address") the controller's KNX
+ * physical address, such as "1.1.250", as plain text.
+ */
+public final class AddressClient extends InstallClient
 {
+	private String address;
+
 	public AddressClient(String address)
 	{
-	}
-
-	public final void setCredentials(String user, String password)
-	{
-	}
-
-	public final void setListener(ProgressListener listener)
-	{
-	}
-
-	public final int uploadAutoConfig(String name, byte[] data, EnumSet keep)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int uploadFirmware(File file)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchFirmwareInfo()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final DeviceInfo getInfo()
-	{
-		throw new UnsupportedOperationException();
+		super(address);
 	}
 
 	public final int fetchAddress()
 	{
-		throw new UnsupportedOperationException();
+		int status = send("GET", "/install/address", null, null, 0, null);
+		address = (status == 200 ? responseText().trim() : null);
+		return status;
 	}
 
+	/** The address of the last answer 200, else null. */
 	public final String getAddress()
 	{
-		throw new UnsupportedOperationException();
+		return address;
 	}
 
-	public final int setAddress(String a)
+	public final int setAddress(String physicalAddress)
 	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int changeLogin(String u, String p)
-	{
-		throw new UnsupportedOperationException();
+		return send("PUT", "/install/address", "text/plain; charset=UTF-8", physicalAddress.trim().getBytes(StandardCharsets.UTF_8));
 	}
 }

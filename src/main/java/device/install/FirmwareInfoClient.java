@@ -1,62 +1,38 @@
 package device.install;
 
-import java.io.File;
-import java.util.EnumSet;
 
-import progress.ProgressListener;
+import org.json.JSONObject;
 
-// SKELETON: replaced by the device work
-public final class FirmwareInfoClient
+import platform.Platform;
+
+/**
+ * Reads the controller's firmware information: "GET /install/info" answers a JSON object with
+ * vendor, platform (its code, such as "hc3"), version and config (the project level it reads).
+ */
+public final class FirmwareInfoClient extends InstallClient
 {
+	private DeviceInfo info;
+
 	public FirmwareInfoClient(String address)
 	{
-	}
-
-	public final void setCredentials(String user, String password)
-	{
-	}
-
-	public final void setListener(ProgressListener listener)
-	{
-	}
-
-	public final int uploadAutoConfig(String name, byte[] data, EnumSet keep)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int uploadFirmware(File file)
-	{
-		throw new UnsupportedOperationException();
+		super(address);
 	}
 
 	public final int fetchFirmwareInfo()
 	{
-		throw new UnsupportedOperationException();
+		int status = send("GET", "/install/info", null, null, 0, null);
+		if (status == 200)
+		{
+			JSONObject json = new JSONObject(responseText());
+			info = new DeviceInfo(json.optString("vendor", null), Platform.fromCode(json.optString("platform", null)),
+				json.optString("config", null), json.optString("version", null));
+		}
+		return status;
 	}
 
+	/** The information of the last answer 200, else null. */
 	public final DeviceInfo getInfo()
 	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final String getAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int setAddress(String a)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int changeLogin(String u, String p)
-	{
-		throw new UnsupportedOperationException();
+		return info;
 	}
 }

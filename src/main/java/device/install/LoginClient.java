@@ -1,62 +1,23 @@
 package device.install;
 
-import java.io.File;
-import java.util.EnumSet;
+import java.nio.charset.StandardCharsets;
 
-import progress.ProgressListener;
+import org.json.JSONObject;
 
-// SKELETON: replaced by the device work
-public final class LoginClient
+/**
+ * Changes the user and password the controller asks for on install requests: "PUT /install/login"
+ * with a JSON object of user and password.
+ */
+public final class LoginClient extends InstallClient
 {
 	public LoginClient(String address)
 	{
+		super(address);
 	}
 
-	public final void setCredentials(String user, String password)
+	public final int changeLogin(String user, String password)
 	{
-	}
-
-	public final void setListener(ProgressListener listener)
-	{
-	}
-
-	public final int uploadAutoConfig(String name, byte[] data, EnumSet keep)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int uploadFirmware(File file)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchFirmwareInfo()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final DeviceInfo getInfo()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final String getAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int setAddress(String a)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int changeLogin(String u, String p)
-	{
-		throw new UnsupportedOperationException();
+		String body = new JSONObject().put("user", user).put("password", password).toString();
+		return send("PUT", "/install/login", "application/json", body.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -1,62 +1,53 @@
 package device.install;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
+import java.util.stream.Collectors;
 
 import progress.ProgressListener;
 
-// SKELETON: replaced by the device work
-public final class UploadClient
+/**
+ * Uploads a project ("POST /install/project?name=..&keep=..", the zip as body) or a firmware file
+ * ("POST /install/firmware?name=..", the file as body) to the controller.
+ */
+public final class UploadClient extends InstallClient
 {
+	private ProgressListener listener;
+
 	public UploadClient(String address)
 	{
-	}
-
-	public final void setCredentials(String user, String password)
-	{
+		super(address);
 	}
 
 	public final void setListener(ProgressListener listener)
 	{
+		this.listener = listener;
 	}
 
+	/**
+	 * The keep options, when given, name the controller's settings the project leaves as they are,
+	 * such as "KEEP_GENERAL,KEEP_SCENES".
+	 */
 	public final int uploadAutoConfig(String name, byte[] data, EnumSet keep)
 	{
-		throw new UnsupportedOperationException();
+		String path = "/install/project?name=" + URLEncoder.encode(name, StandardCharsets.UTF_8);
+		if (keep != null)
+			path += "&keep=" + ((EnumSet<?>) keep).stream().map(Enum::name).collect(Collectors.joining(","));
+		return send("POST", path, "application/zip", new ByteArrayInputStream(data), data.length, listener);
 	}
 
-	public final int uploadFirmware(File file)
+	public final int uploadFirmware(File file) throws IOException
 	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchFirmwareInfo()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final DeviceInfo getInfo()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int fetchAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final String getAddress()
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int setAddress(String a)
-	{
-		throw new UnsupportedOperationException();
-	}
-
-	public final int changeLogin(String u, String p)
-	{
-		throw new UnsupportedOperationException();
+		try (InputStream in = new FileInputStream(file))
+		{
+			return send("POST", "/install/firmware?name=" + URLEncoder.encode(file.getName(), StandardCharsets.UTF_8),
+				"application/octet-stream", in, file.length(), listener);
+		}
 	}
 }

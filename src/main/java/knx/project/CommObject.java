@@ -23,6 +23,11 @@ public final class CommObject extends ConfigNode
 		resetAddresses();
 	}
 
+	public final ObjectSpec getSpec()
+	{
+		return spec;
+	}
+
 	public final String getId()
 	{
 		return spec.getId();

@@ -2,7 +2,6 @@ package knx.project;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +15,7 @@ import app.config.model.ObjectSpec;
 import app.config.model.Parameter;
 import app.config.model.Section;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
+import expr.ActivationKey;
 import localization.Translations;
 
 /**
@@ -36,15 +36,9 @@ public class ConfigNode extends DefaultMutableTreeNode
 	{
 		this.section = section;
 		ModelLoader loader = section.getLoader();
-		List objects = new ArrayList(section.getObjects());
 		for (Parameter p : (List<Parameter>) section.getParameters())
-		{
 			parameters.add(loader.resolveParam(this, p));
-			objects.addAll(p.getObjects());
-		}
-		// Objects keep their document order, whether declared in a parameter or in the section.
-		objects.sort(Comparator.comparingInt(Section::getIndex));
-		for (ObjectSpec spec : (List<ObjectSpec>) objects)
+		for (ObjectSpec spec : (List<ObjectSpec>) section.getObjects())
 			add(new CommObject(spec));
 		update();
 	}
@@ -154,8 +148,51 @@ public class ConfigNode extends DefaultMutableTreeNode
 		{
 			updating--;
 		}
+		syncObjects();
 		if (rebuild)
 			fireRebuild();
+	}
+
+	/**
+	 * An object declared in a parameter exists while that parameter is shown and set, such as a
+	 * lock object while "lock" is checked. Objects keep their document order.
+	 */
+	private void syncObjects()
+	{
+		for (ParameterSource p : getParameters())
+		{
+			for (ObjectSpec spec : (List<ObjectSpec>) p.getParameter().getObjects())
+			{
+				boolean wanted = p.isShown() && ActivationKey.toBoolean(p.getValue());
+				CommObject existing = null;
+				int index = 0;
+				for (ConfigNode child : getChildren())
+				{
+					if (child instanceof CommObject && ((CommObject) child).getSpec() == spec)
+						existing = (CommObject) child;
+					else if (child instanceof CommObject && ((CommObject) child).getSpec().getIndex() < spec.getIndex())
+						index++;
+				}
+				Project project = (MainController.getInstance() == null ? null : MainController.getInstance().getProjectModel());
+				boolean inTree = project != null && getRoot() == project.getRoot();
+				if (wanted && existing == null)
+				{
+					if (inTree)
+						project.insertNodeInto(new CommObject(spec), this, index);
+					else
+						insert(new CommObject(spec), index);
+				}
+				else if (!wanted && existing != null)
+				{
+					for (Address address : existing.getAddresses())
+						address.getObjects().remove(existing);
+					if (inTree)
+						project.removeNodeFromParent(existing);
+					else
+						remove(existing);
+				}
+			}
+		}
 	}
 
 	public final void addListener(NodeListener listener)

@@ -4,6 +4,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
 import app.config.model.Parameter;
+import expr.ActivationKey;
 import knx.project.ConfigNode;
 
 /**
@@ -42,6 +43,6 @@ public final class ParameterBoolean extends ParameterSource
 	@Override
 	protected final void showValue(Object value)
 	{
-		box.setSelected(Boolean.TRUE.equals(value));
+		box.setSelected(ActivationKey.toBoolean(value));
 	}
 }

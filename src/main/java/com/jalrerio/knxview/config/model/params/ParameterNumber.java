@@ -58,8 +58,15 @@ public final class ParameterNumber extends ParameterSource
 	@Override
 	protected final void showValue(Object value)
 	{
-		if (value instanceof Number)
-			spinner.setValue(Integer.valueOf(((Number) value).intValue()));
+		// Legacy projects and computed values may give the number as text.
+		try
+		{
+			spinner.setValue(Integer.valueOf(value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value))));
+		}
+		catch (IllegalArgumentException e)
+		{
+			// not a number within the limits: the field keeps what it shows
+		}
 	}
 
 	@Override

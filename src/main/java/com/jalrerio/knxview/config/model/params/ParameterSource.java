@@ -223,7 +223,7 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 				{
 					Option option = (Option) value;
 					values.add(fromText(option.getValue()));
-					labels.add(Translations.translate(option.getLabel()));
+					labels.add(label(option));
 				}
 				else
 				{
@@ -239,7 +239,7 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 				if (option.getCondition() == null || ActivationKey.toBoolean(evaluate(option.getCondition())))
 				{
 					values.add(fromText(option.getValue()));
-					labels.add(Translations.translate(option.getLabel()));
+					labels.add(label(option));
 				}
 			}
 		}
@@ -260,6 +260,15 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 			for (ParameterListener l : new ArrayList<ParameterListener>(listeners))
 				l.valuesChanged(items);
 		}
+	}
+
+	/**
+	 * The translated option text; an option without one, such as a number, shows its value.
+	 */
+	private static String label(Option option)
+	{
+		String text = Translations.getString(option.getLabel());
+		return text != null ? text : option.getLabel();
 	}
 
 	/**

@@ -60,6 +60,8 @@ final class JsonConfigReader implements ConfigReader {
         if (target != null)
           ((ConfigNode) ref[0]).put((String) ref[1], target);
       }
+      // Counts every section read, also those past the platform's limits.
+      project.update();
     }
     catch (JSONException e) {
       throw new IOException("Invalid project", e);

@@ -193,7 +193,9 @@ public final class Project extends DefaultTreeModel
 
 	/**
 	 * Counts the node and its sub-sections, then inserts it. A node without an instance id gets the
-	 * next one among its siblings of the same type.
+	 * next one among its siblings of the same type. While the controller is busy, as when a
+	 * project is read, a section past its limit is still inserted: the project's warnings tell of
+	 * it.
 	 */
 	public final void insertNode(ConfigNode parent, ConfigNode node, int index)
 	{
@@ -208,7 +210,8 @@ public final class Project extends DefaultTreeModel
 		{
 			for (int i = counted.size() - 1; i > 0; i -= 2)
 				limits.decrement((ConfigNode) counted.get(i - 1), (ConfigNode) counted.get(i));
-			throw e;
+			if (!controller.isBusy())
+				throw e;
 		}
 		finally
 		{
@@ -319,7 +322,7 @@ public final class Project extends DefaultTreeModel
 	}
 
 	/**
-	 * Counts the sections of the tree again and applies the options the project's values hold.
+	 * Counts the sections of the tree again and shows the tree anew.
 	 */
 	public final void update()
 	{

@@ -1,5 +1,6 @@
 package knx.project;
 
+import java.awt.Image;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -20,7 +21,25 @@ public final class SectionImages
 		ImageIcon icon = (ImageIcon) images.get(section);
 		if (icon == null)
 		{
-			icon = new ImageIcon();
+			// A cleared image is kept as none, which a plain ImageIcon refuses.
+			icon = new ImageIcon()
+			{
+				private Image current;
+
+				@Override
+				public void setImage(Image image)
+				{
+					current = image;
+					if (image != null)
+						super.setImage(image);
+				}
+
+				@Override
+				public Image getImage()
+				{
+					return current;
+				}
+			};
 			images.put(section, icon);
 		}
 		return icon;

@@ -183,10 +183,10 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 				changed(computed);
 			}
 		}
-		if (!parameter.getOptions().isEmpty() || parameter.getOptionsCondition() != null)
-			updateValues();
 		if (component != null)
 			refresh();
+		else if (hasOptions())
+			updateValues();
 		boolean visibilityChanged = nowShown != shown;
 		shown = nowShown;
 		if (visibilityChanged)
@@ -195,6 +195,11 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 				l.visibilityChanged(shown);
 		}
 		return visibilityChanged;
+	}
+
+	private boolean hasOptions()
+	{
+		return !parameter.getOptions().isEmpty() || parameter.getOptionsCondition() != null;
 	}
 
 	/**
@@ -272,10 +277,13 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 	}
 
 	/**
-	 * The items that show the values offered.
+	 * The items that show the values offered, as they are now: the values of other sections may
+	 * have narrowed them.
 	 */
 	public final List getValues()
 	{
+		if (hasOptions())
+			updateValues();
 		return items;
 	}
 
@@ -348,6 +356,8 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 		refreshing = true;
 		try
 		{
+			if (hasOptions())
+				updateValues();
 			showValue(getValue());
 			component.setEnabled(isEditable());
 		}

@@ -50,6 +50,10 @@ public final class ParameterTelegram extends ParameterSource
 	{
 		try
 		{
+			// A section that names its editor type, such as a scene object, edits with that type.
+			Object type = node.getProperty("editorType");
+			if (type instanceof Number)
+				editor.setType(((Number) type).intValue());
 			if (value != null)
 				editor.setValue(value);
 		}

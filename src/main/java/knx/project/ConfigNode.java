@@ -73,11 +73,19 @@ public class ConfigNode extends DefaultMutableTreeNode
 		return text;
 	}
 
+	/**
+	 * The form and the tree that show the node show the new text.
+	 */
 	public final void setText(String text)
 	{
 		this.text = text;
 		for (NodeListener l : new ArrayList<NodeListener>(listeners))
 			l.refreshLabel();
+		MainController controller = MainController.getInstance();
+		if (controller != null && getRoot() == controller.getProjectModel().getRoot())
+			controller.getProjectModel().nodeChanged(this);
+		else if (controller != null && getRoot() == controller.getAddressBook().getRoot())
+			controller.getAddressBook().nodeChanged(this);
 	}
 
 	public final List<ParameterSource> getParameters()

@@ -231,15 +231,16 @@ public final class MainFrame2 extends MainFrame
 	 */
 	public final void refresh()
 	{
+		// The expander is added first, so it is told of an insertion after the tree has shown it.
 		if (configTree.getModel() != controller.getProjectModel())
 		{
-			configTree.setModel(controller.getProjectModel());
 			controller.getProjectModel().addTreeModelListener(expander);
+			configTree.setModel(controller.getProjectModel());
 		}
 		if (addressTree.getModel() != controller.getAddressBook())
 		{
-			addressTree.setModel(controller.getAddressBook());
 			controller.getAddressBook().addTreeModelListener(expander);
+			addressTree.setModel(controller.getAddressBook());
 		}
 		configTree.setAllExpanded(false);
 		configTree.expandPath(new TreePath(controller.getProjectModel().getRoot()));

@@ -147,24 +147,12 @@ public final class ProjectDialog
 	}
 
 
-	/** Shows the devices found, keeping the selected one.
+	/** Shows the devices found; the address field keeps its text.
 	 * @param devices Devices found.
 	 */
 	private void showDevices(final Collection<DeviceGroup> devices)
 	{
-		final DeviceGroup selected = deviceList.getSelectedValue();
-
 		deviceList.setListData(devices.toArray(new DeviceGroup[0]));
-		if (selected != null)
-		{
-			for (final DeviceGroup device : devices)
-			{
-				if (device.getSerial() != null && device.getSerial().equals(selected.getSerial()))
-				{
-					deviceList.setSelectedValue(device, true);
-				}
-			}
-		}
 	}
 
 

@@ -63,6 +63,8 @@ public final class Translations {
 		try {
 			URL url = new File(path).toURI().toURL();
 			classLoader = new URLClassLoader(new URL[] { url });
+			// The next setLanguage loads the bundle again, even for the current language.
+			locale = null;
 		} catch (MalformedURLException e) {
 			// On failure any previously set override loader stays in use.
 			Log.logError("Cannot create file class loader");

@@ -26,7 +26,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.config.ui.MainFrame2;
 import controller.ControllerStub;
 import device.install.DeviceInfo;
 import discovery.DeviceFinder;
@@ -55,9 +54,7 @@ class DeviceInstallTest
 			settings.setProperty(values[i], values[i + 1]);
 		stub = new ControllerStub(settings);
 		address = "127.0.0.1:" + stub.start();
-		controller = MainController.getInstance();
-		if (controller.mainFrame == null)
-			controller.mainFrame = new MainFrame2(controller);
+		controller = UiFixture.newProject();
 	}
 
 	@AfterEach

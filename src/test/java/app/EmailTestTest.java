@@ -12,7 +12,6 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import app.config.ui.MainFrame2;
 import jakarta.mail.internet.MimeMessage;
 import knx.project.ConfigNode;
 
@@ -27,10 +26,7 @@ class EmailTestTest
 	@Test
 	void testButtonSendsTheMail() throws Exception
 	{
-		MainController c = MainController.getInstance();
-		if (c.mainFrame == null)
-			c.mainFrame = new MainFrame2(c);
-		c.newProject();
+		MainController c = UiFixture.newProject();
 		ConfigNode email = (ConfigNode) c.getProjectModel().getRoot().getSections().get("sectionId.email");
 		email.findParameter("smtpHost").setValue("127.0.0.1");
 		email.findParameter("smtpPort").setValue(mail.getSmtp().getPort());

@@ -25,7 +25,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-import app.config.ui.MainFrame2;
 import device.install.DeviceInfo;
 import fileutil.ImageResource;
 import knx.config.ConfigFormat;
@@ -40,14 +39,6 @@ import knx.project.Project;
  */
 class ProjectFileTest
 {
-	private static MainController controller()
-	{
-		MainController c = MainController.getInstance();
-		if (c.mainFrame == null)
-			c.mainFrame = new MainFrame2(c);
-		return c;
-	}
-
 	private static ConfigNode section(ConfigNode parent, String... types)
 	{
 		for (String type : types)
@@ -58,8 +49,7 @@ class ProjectFileTest
 	@Test
 	void savedProjectOpensWithItsValuesImagesAndLinks() throws Exception
 	{
-		MainController c = controller();
-		c.newProject();
+		MainController c = UiFixture.newProject();
 		Project project = c.getProjectModel();
 		ConfigNode root = project.getRoot();
 		root.findParameter("name").setValue("Home");
@@ -129,7 +119,7 @@ class ProjectFileTest
 	@Test
 	void laterMissingVersionAndBrokenFilesAreRefused() throws Exception
 	{
-		MainController c = controller();
+		MainController c = UiFixture.newProject();
 		ConfigNode root = c.getProjectModel().getRoot();
 		VersionException later = assertThrows(VersionException.class,
 				() -> ConfigFormat.getDefault().newReader(new StringReader("{\"version\":2}"), c).load(root));
@@ -144,7 +134,7 @@ class ProjectFileTest
 	@Test
 	void legacyProjectLoadsItsLogicFunctions() throws Exception
 	{
-		MainController c = controller();
+		MainController c = UiFixture.newProject();
 		String xml = "<config><logic-functions>"
 				+ "<gate op='or' inputs='3' triggerMask='5' name='G'>"
 				+ "<input-obj flags='cw' addresses='2305'/><input-obj flags='cw' addresses='i7'/><output-obj flags='crt' addresses='2306'/></gate>"

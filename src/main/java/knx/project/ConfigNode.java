@@ -231,7 +231,7 @@ public class ConfigNode extends DefaultMutableTreeNode
 	}
 
 	/**
-	 * Sub-sections keyed by type; communication objects are left out.
+	 * Sub-sections keyed by section id; communication objects are left out.
 	 */
 	public final Map getSections()
 	{
@@ -239,7 +239,7 @@ public class ConfigNode extends DefaultMutableTreeNode
 		for (ConfigNode child : getChildren())
 		{
 			if (!(child instanceof CommObject))
-				map.put(child.getTypeId(), child);
+				map.put(child.getSectionId(), child);
 		}
 		return map;
 	}

@@ -35,12 +35,6 @@ public final class ParameterImage extends ParameterSource
 	}
 
 	@Override
-	protected final Object getDefaultValue()
-	{
-		return null;
-	}
-
-	@Override
 	public final int getLayoutType()
 	{
 		return 2;

@@ -26,12 +26,6 @@ public final class ParameterLinks extends ParameterSource
 	}
 
 	@Override
-	protected final Object getDefaultValue()
-	{
-		return null;
-	}
-
-	@Override
 	public final int getLayoutType()
 	{
 		return 3;

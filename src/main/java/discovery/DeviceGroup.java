@@ -35,35 +35,10 @@ public final class DeviceGroup
 		}
 	}
 
-	public final String getSerial()
-	{
-		return this.serial;
-	}
-
-	public final String getMac()
-	{
-		return this.mac;
-	}
-
-	public final String getFirmware()
-	{
-		return this.firmware;
-	}
-
 	/** The first address the device reported, or "?" when it reported none. */
 	public final String getHost()
 	{
 		return this.host;
-	}
-
-	public final String getModel()
-	{
-		return this.model;
-	}
-
-	public final String getRunMode()
-	{
-		return this.runMode;
 	}
 
 	/** Ports of the HTTP services, in the order they were found; empty when only HTTPS was. */

@@ -51,7 +51,7 @@ class AddressesTest
 		controller.addAddresses(AndCondition.readAddressTable(new ByteArrayInputStream(esf.getBytes(StandardCharsets.UTF_8)), true), true);
 		assertEquals("1/2/3 Ceiling", book.groupAddress((1 << 11) + (2 << 8) + 3).toString());
 		assertEquals("Ground", book.groupAddress((1 << 11) + (2 << 8) + 3).getParent().getName());
-		assertEquals(1, book.getInternals().getChildCount());
+		assertEquals("Scene flag", book.internalAddress(null, 5).getName());
 
 		File project = knxproj("a.knxproj", "P-01AB/project.xml", "<KNX><Project><ProjectInformation GroupAddressStyle=\"TwoLevel\"/></Project></KNX>",
 			"P-01AB/0.xml", "<KNX><GroupAddresses><GroupRange Name=\"Blinds\"><GroupAddress Address=\"4097\" Name=\"Up\"/></GroupRange></GroupAddresses></KNX>");

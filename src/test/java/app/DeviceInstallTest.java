@@ -150,7 +150,7 @@ class DeviceInstallTest
 			synchronized (groups)
 			{
 				assertEquals(1, groups.size());
-				assertEquals("77", groups.get(0).getSerial());
+				assertTrue(groups.get(0).toString().contains(" 77 "));
 				assertEquals("127.0.0.1", groups.get(0).getHost());
 				assertEquals(List.of(Integer.parseInt(address.substring(10))), groups.get(0).getPorts());
 			}

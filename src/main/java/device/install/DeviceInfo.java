@@ -30,14 +30,12 @@ public final class DeviceInfo
 	private final String vendor;
 	private final Platform platform;
 	private final String config;
-	private final String version;
 
-	public DeviceInfo(String vendor, Platform platform, String config, String version)
+	public DeviceInfo(String vendor, Platform platform, String config)
 	{
 		this.vendor = vendor;
 		this.platform = platform;
 		this.config = config;
-		this.version = version;
 	}
 
 	public final String getVendor()
@@ -55,11 +53,6 @@ public final class DeviceInfo
 	public final String getConfig()
 	{
 		return config;
-	}
-
-	public final String getVersion()
-	{
-		return version;
 	}
 
 	public static boolean isEmpty(String s)

@@ -25,7 +25,7 @@ public final class FirmwareInfoClient extends InstallClient
 		{
 			JSONObject json = new JSONObject(responseText());
 			info = new DeviceInfo(json.optString("vendor", null), Platform.fromCode(json.optString("platform", null)),
-				json.optString("config", null), json.optString("version", null));
+				json.optString("config", null));
 		}
 		return status;
 	}

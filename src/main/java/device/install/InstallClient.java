@@ -8,9 +8,9 @@ import java.net.HttpRetryException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import app.log.Log;
+import brabevia.Base64Codec;
 import progress.ProgressListener;
 
 /**
@@ -35,7 +35,7 @@ abstract class InstallClient
 	public final void setCredentials(String user, String password)
 	{
 		String pair = (user == null ? "" : user) + ":" + (password == null ? "" : password);
-		authorization = "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8));
+		authorization = "Basic " + Base64Codec.encode(pair);
 	}
 
 	/**

@@ -125,12 +125,20 @@ public final class AddressBook extends DefaultTreeModel
 		{
 			AddressGroup group = parent.getGroup().getChildGroup();
 			child = newAddress(group, number, shift, name != null ? name : Translations.translate("group." + group.getLevelName()));
-			int index = 0;
-			while (index < parent.getChildCount() && ((Address) parent.getChildAt(index)).getNumber() < number)
-				index++;
-			insertNodeInto(child, parent, index);
+			insertInOrder(parent, child);
 		}
 		return child;
+	}
+
+	/**
+	 * Inserts the address among its siblings in number order.
+	 */
+	public final void insertInOrder(Address parent, Address child)
+	{
+		int index = 0;
+		while (index < parent.getChildCount() && ((Address) parent.getChildAt(index)).getNumber() < child.getNumber())
+			index++;
+		insertNodeInto(child, parent, index);
 	}
 
 	/**
@@ -182,15 +190,5 @@ public final class AddressBook extends DefaultTreeModel
 		names[groups.length] = leaf.getName();
 		levels[groups.length] = leaf.getNumber();
 		return new DeviceEntry(names, levels, null, false);
-	}
-
-	public final Address getExternals()
-	{
-		return externals;
-	}
-
-	public final Address getInternals()
-	{
-		return internals;
 	}
 }

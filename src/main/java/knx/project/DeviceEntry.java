@@ -38,11 +38,6 @@ public final class DeviceEntry
 		return names;
 	}
 
-	public final int[] getLevels()
-	{
-		return levels;
-	}
-
 	public final boolean isInternal()
 	{
 		return internal;

@@ -172,14 +172,6 @@ public final class Project extends DefaultTreeModel
 	}
 
 	/**
-	 * Whether a section of the given model type may be added under the parent now.
-	 */
-	public final boolean isAllowed(Section section, ConfigNode parent)
-	{
-		return limits.isAllowed(section, parent);
-	}
-
-	/**
 	 * Creates a node of the parent's insertable type and appends it. Past the limit this throws
 	 * IllegalStateException and nothing is added.
 	 */

@@ -4,10 +4,10 @@ import javax.swing.table.DefaultTableModel;
 
 /** Table model in dialog.
  */
-final class ReadOnlyTableModel
+public final class ReadOnlyTableModel
 		extends DefaultTableModel
 {
-	ReadOnlyTableModel(final TableDialog dlg)
+	public ReadOnlyTableModel(final TableDialog dlg)
 	{}
 
 

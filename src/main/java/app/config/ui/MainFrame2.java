@@ -38,7 +38,6 @@ import knx.project.Address;
 import knx.project.AndCondition;
 import knx.project.ConfigNode;
 import knx.project.KnxProjectReader;
-import knx.project.Project;
 import knx.project.ProjectArchiveException;
 import language.Language;
 import localization.Translations;
@@ -469,10 +468,7 @@ public final class MainFrame2 extends MainFrame
 			Address parent = address.getParent();
 			controller.getAddressBook().removeNodeFromParent(address);
 			address.setNumber(dialog.getValue());
-			int index = 0;
-			while (index < parent.getChildCount() && ((Address) parent.getChildAt(index)).getNumber() < address.getNumber())
-				index++;
-			controller.getAddressBook().insertNodeInto(address, parent, index);
+			controller.getAddressBook().insertInOrder(parent, address);
 		}
 		controller.getAddressBook().nodeChanged(address);
 		setSelectedNode(address);
@@ -562,10 +558,5 @@ public final class MainFrame2 extends MainFrame
 	{
 		if (FileDialogs.confirmYesNo(this, Translations.translate("mainWindow.exit.confirm")))
 			super.exitApplication();
-	}
-
-	final Project getProject()
-	{
-		return controller.getProjectModel();
 	}
 }

@@ -20,10 +20,9 @@ public final class ParameterBoolean extends ParameterSource
 	}
 
 	@Override
-	protected final Object getDefaultValue()
+	protected final Object emptyValue()
 	{
-		Object value = super.getDefaultValue();
-		return value == null ? Boolean.FALSE : value;
+		return Boolean.FALSE;
 	}
 
 	@Override

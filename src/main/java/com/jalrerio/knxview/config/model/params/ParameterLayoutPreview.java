@@ -30,7 +30,7 @@ public final class ParameterLayoutPreview extends ParameterSource
 	}
 
 	@Override
-	protected final Object getDefaultValue()
+	protected final Object emptyValue()
 	{
 		return Integer.valueOf(0);
 	}

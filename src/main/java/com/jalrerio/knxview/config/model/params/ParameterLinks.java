@@ -11,6 +11,7 @@ import app.config.model.Parameter;
 import app.config.ui.ConditionalValue;
 import knx.project.Address;
 import knx.project.ConfigNode;
+import ui.dialog.ReadOnlyTableModel;
 import localization.Translations;
 
 /**
@@ -44,14 +45,8 @@ public final class ParameterLinks extends ParameterSource
 		Object[] columns = new Object[keys.length];
 		for (int i = 0; i < keys.length; i++)
 			columns[i] = Translations.translate(keys[i]);
-		model = new DefaultTableModel(columns, 0)
-		{
-			@Override
-			public boolean isCellEditable(int row, int column)
-			{
-				return false;
-			}
-		};
+		model = new ReadOnlyTableModel(null);
+		model.setColumnIdentifiers(columns);
 		JTable table = ConditionalValue.setUpTable(new JTable(model));
 		table.setPreferredScrollableViewportSize(new java.awt.Dimension(300, 6 * table.getRowHeight()));
 		return new JScrollPane(table);

@@ -31,10 +31,9 @@ public final class ParameterNumber extends ParameterSource
 	}
 
 	@Override
-	protected final Object getDefaultValue()
+	protected final Object emptyValue()
 	{
-		Object value = super.getDefaultValue();
-		return value == null ? Integer.valueOf(min()) : value;
+		return Integer.valueOf(min());
 	}
 
 	@Override

@@ -43,9 +43,10 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 	}
 
 	/**
-	 * The value of the default option, else that of the first option, in the type's own form.
+	 * The value of the default option, else that of the first option, in the type's own form;
+	 * without options, the type's empty value.
 	 */
-	protected Object getDefaultValue()
+	protected final Object getDefaultValue()
 	{
 		Option first = null;
 		for (Option option : (Collection<Option>) parameter.getOptions().values())
@@ -55,7 +56,15 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 			if (first == null)
 				first = option;
 		}
-		return first == null ? null : fromText(first.getValue());
+		return first == null ? emptyValue() : fromText(first.getValue());
+	}
+
+	/**
+	 * The value of a parameter without options, such as an empty text.
+	 */
+	protected Object emptyValue()
+	{
+		return null;
 	}
 
 	/**

@@ -22,10 +22,9 @@ public final class ParameterText extends ParameterSource implements DocumentList
 	}
 
 	@Override
-	protected final Object getDefaultValue()
+	protected final Object emptyValue()
 	{
-		Object value = super.getDefaultValue();
-		return value == null ? "" : value;
+		return "";
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class SectionIdHandler extends ModelListener {
         if ((newId = (String)parameterSource.getValue()) != null && !newId.equals(oldNode.getTypeId())) {
             ConfigNode newNode = this.controller.model.getParamList(newId);
             // Only the name and instance id are carried over. Every other parameter keeps what
-            // createNode gave the new node.
+            // getParamList gave the new node.
             this.controller.projectModel.replaceNode(oldNode, newNode);
             ConfigNode configNode = newNode;
             Object nameValue = oldNode.getProperty("name");

@@ -18,7 +18,7 @@ final class TelegramDptHandler extends ModelListener {
         String dpt = (String)section.getProperty("dpt");
         for (ParameterSource parameter : section.getParameters()) {
             if (!parameter.getType().equals("telegram")) continue;
-            // Each telegram parameter's editor must be a DptEditor.
+            // Each telegram parameter's editor must be a DptEditorFactory.
             ParameterTelegram telegram = (ParameterTelegram)parameter;
             ((DptEditorFactory)telegram.getValueModel().getEditor()).setDataType(dpt);
         }

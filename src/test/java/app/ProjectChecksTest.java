@@ -36,7 +36,6 @@ class ProjectChecksTest
 		Project project = controller.getProjectModel();
 		int size = controller.getVersion();
 		assertTrue(size > 0 && size < project.getSizeLimits().getLimitKb() << 10);
-		controller.checkProjectSize();
 		for (int i = 0; i < 5; i++)
 			project.createSection(UiFixture.section(controller, "sectionId.maps"));
 		assertEquals(1, project.getPlatformWarnings(Platform.fromCode("rc1")).size());

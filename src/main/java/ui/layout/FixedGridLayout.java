@@ -27,10 +27,10 @@ public final class FixedGridLayout implements LayoutManager {
     private int alignment = NONE;
 
     public FixedGridLayout(int rows, int columns, int hgap, int vgap) {
-        this.rows = 4;
-        this.columns = 2;
-        this.horizontalGap = 4;
-        this.verticalGap = 4;
+        this.rows = rows;
+        this.columns = columns;
+        this.horizontalGap = hgap;
+        this.verticalGap = vgap;
     }
 
     public final void setAlignment(int alignment) {

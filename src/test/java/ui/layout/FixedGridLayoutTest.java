@@ -10,27 +10,27 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: the preferred size of the 4 x 2 slot grid, with and without hidden slots.
+ * J16: the preferred size of a 2 x 3 grid, with and without hidden slots.
  */
 class FixedGridLayoutTest
 {
 	@Test
 	void preferredSizeCountsTheShownCells()
 	{
-		FixedGridLayout layout = new FixedGridLayout(4, 2, 4, 4);
+		FixedGridLayout layout = new FixedGridLayout(2, 3, 10, 0);
 		JPanel panel = new JPanel(layout);
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < 6; i++)
 		{
 			JLabel slot = new JLabel();
 			slot.setPreferredSize(new Dimension(50, 20));
 			panel.add(slot);
 		}
-		assertEquals(new Dimension(2 * 50 + 4, 4 * 20 + 3 * 4), layout.preferredLayoutSize(panel));
+		assertEquals(new Dimension(3 * 50 + 2 * 10, 2 * 20), layout.preferredLayoutSize(panel));
 
 		// With an alignment, hidden slots take no cell and an empty row takes no height.
-		panel.getComponent(2).setVisible(false);
-		panel.getComponent(3).setVisible(false);
+		for (int i = 3; i < 6; i++)
+			panel.getComponent(i).setVisible(false);
 		layout.setAlignment(FixedGridLayout.BOTH);
-		assertEquals(new Dimension(2 * 50 + 4, 3 * 20 + 2 * 4), layout.preferredLayoutSize(panel));
+		assertEquals(new Dimension(3 * 50 + 2 * 10, 20), layout.preferredLayoutSize(panel));
 	}
 }

@@ -14,7 +14,7 @@ public final class BoundedCache
 
 	public BoundedCache(Map parentMap, int maximumSize)
 	{
-		maxSize = 10;
+		maxSize = maximumSize;
 		// The map is wrapped, not copied: later changes to parentMap show through, but callers
 		// cannot modify it.
 		entries = Collections.unmodifiableMap(parentMap);

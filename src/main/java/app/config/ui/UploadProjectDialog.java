@@ -13,7 +13,7 @@ import ui.dialog.ProjectShowOptionsDialog;
 import ui.dialog.UploadSettings;
 
 /**
- * work() checks the firmware and installs it only if the check passes; finish() then reports the
+ * runTask() checks the firmware and installs it only if the check passes; onFinished() then reports the
  * upload or why it was refused.
  */
 final class UploadProjectDialog extends BaseDialog
@@ -41,7 +41,7 @@ final class UploadProjectDialog extends BaseDialog
 			new FirmwareChecker(owner.controller, UploadSettings.getDeviceId(),
 				UploadSettings.getBundleDir(), UploadSettings.getBundleName());
 		validationResult = fc.checkFirmware(isUpdate);
-		// On a failed check nothing is installed, and finish() reports the reason from
+		// On a failed check nothing is installed, and onFinished() reports the reason from
 		// validationResult.
 		if (!validationResult.valid) return;
 

@@ -308,7 +308,7 @@ public final class MainController {
 			// read skip their confirmations. The finally block decrements it. The file is read
 			// into a new project.
 			busyDepth++;
-			newProject();
+			refreshAll();
 
 			// All reading happens on a temporary copy, which is deleted in the outer finally.
 			tempFile = ProjectExporter.copyToTempFile(file);
@@ -317,6 +317,7 @@ public final class MainController {
 
 			try {
 				zip = new ZipFile(tempFile);
+				newProject();
 				ZipEntry address = zip.getEntry(format.getPath(ConfigFile.ADDRESSES_UTF8));
 				boolean encoded = true;
 

@@ -89,5 +89,13 @@ class AddressesTest
 		controller.linkSections(address, time);
 		assertFalse(time.isLinked(address));
 		assertEquals(1, address.getObjects().size());
+
+		// A removed section leaves its addresses, which then take the next object's size.
+		controller.getProjectModel().removeNode(gate);
+		controller.linkSections(address, time);
+		assertEquals(List.of(time), address.getObjects());
+		// Replacing the addresses drops the objects' links to them.
+		controller.addAddresses(List.of(), true);
+		assertTrue(time.getAddresses().isEmpty());
 	}
 }

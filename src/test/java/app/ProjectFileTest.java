@@ -129,6 +129,15 @@ class ProjectFileTest
 
 		File file = archive(new String[] { "config.json", "{\"version\":1,\"project\":" }, new String[] { "addresses.utf8", "header\n" });
 		assertFalse(c.openProject(file, false));
+
+		// A file that is no encrypted zip leaves the open project as it was.
+		ConfigNode open = c.getProjectModel().getRoot();
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			out.write(new byte[40]);
+		}
+		assertFalse(c.openProject(file, false));
+		assertSame(open, c.getProjectModel().getRoot());
 	}
 
 	@Test

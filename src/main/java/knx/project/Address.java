@@ -99,6 +99,16 @@ public final class Address extends ConfigNode {
             size = object.getSize();
     }
 
+    /**
+     * Drops the object; with no object left, the next one linked gives the size.
+     */
+    public final void unlink(CommObject object) {
+        objects.remove(object);
+        if (objects.isEmpty())
+            size = null;
+        refresh();
+    }
+
     public final void refresh() {
         setText(getText());
     }

@@ -32,7 +32,19 @@ public final class AddressBook extends DefaultTreeModel {
         return new Address(section, group, number, shift, name);
     }
 
+    /**
+     * Empties the tree; the objects linked to its addresses lose those links.
+     */
     public final void clear() {
+        if (getRoot() != null)
+            unlinkAll((Address) getRoot());
+        build();
+    }
+
+    /**
+     * A new tree with only the levels of the current setting.
+     */
+    private void build() {
         AddressGroup external = (levels == 2 ? new AddressGroup("external", 0x7FF, true, null) : new AddressGroup("external", 0xFF, true, null));
         AddressGroup main = (levels == 2 ? new AddressGroup("main", 0x1F, false, external)
                 : new AddressGroup("main", 0x1F, false, new AddressGroup("intermediate", 0x7, false, external)));
@@ -46,6 +58,18 @@ public final class AddressBook extends DefaultTreeModel {
     }
 
     /**
+     * Drops the links of the objects to the address and the addresses below it.
+     */
+    private static void unlinkAll(Address address) {
+        for (CommObject object : address.getObjects()) {
+            object.getAddresses().remove(address);
+            object.refresh();
+        }
+        for (ConfigNode child : address.getChildren())
+            unlinkAll((Address) child);
+    }
+
+    /**
      * Reads the "address.levels" setting again; a change rebuilds the tree with the same entries.
      */
     public final void refresh() {
@@ -54,7 +78,7 @@ public final class AddressBook extends DefaultTreeModel {
         if (newLevels != levels) {
             List entries = getEntries();
             levels = newLevels;
-            clear();
+            build();
             for (DeviceEntry entry : (List<DeviceEntry>) entries)
                 add(entry);
         }

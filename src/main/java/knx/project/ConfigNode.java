@@ -165,7 +165,7 @@ public class ConfigNode extends DefaultMutableTreeNode {
                         insert(new CommObject(spec), index);
                 } else if (!wanted && existing != null) {
                     for (Address address : existing.getAddresses())
-                        address.getObjects().remove(existing);
+                        address.unlink(existing);
                     if (inTree)
                         project.removeNodeFromParent(existing);
                     else

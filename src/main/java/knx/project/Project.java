@@ -208,8 +208,9 @@ public final class Project extends DefaultTreeModel {
     }
 
     /**
-     * Removes the node and frees its count and those of its sub-sections. A node that a parameter
-     * created sets that parameter back to its first value.
+     * Removes the node and frees its count and those of its sub-sections; its objects leave the
+     * addresses they are linked to. A node that a parameter created sets that parameter back to its
+     * first value.
      */
     public final void removeNode(ConfigNode node) {
         ConfigNode parent = (ConfigNode) node.getParent();
@@ -224,6 +225,9 @@ public final class Project extends DefaultTreeModel {
         for (ConfigNode child : node.getChildren())
             uncount(node, child);
         limits.decrement(parent, node);
+        if (node instanceof CommObject)
+            for (Address address : ((CommObject) node).getAddresses())
+                address.unlink((CommObject) node);
     }
 
     public final void replaceNode(ConfigNode oldNode, ConfigNode newNode) {

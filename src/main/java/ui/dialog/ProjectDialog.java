@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -69,6 +70,9 @@ public final class ProjectDialog
 
 		deviceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		deviceList.setVisibleRowCount(5);
+		// Rows take the height of one line from the start, so the list keeps its packed size.
+		deviceList.setFixedCellHeight(new DefaultListCellRenderer()
+				.getListCellRendererComponent(deviceList, " ", 0, false, false).getPreferredSize().height);
 		deviceList.addListSelectionListener(e -> selectDevice(deviceList.getSelectedValue()));
 
 		final FormLayout formLayout = new FormLayout(
@@ -124,6 +128,7 @@ public final class ProjectDialog
 			public void componentShown(final ComponentEvent e)
 			{
 				finder.clear();
+				deviceList.setListData(new DeviceGroup[0]);
 				finder.start();
 			}
 

@@ -2,6 +2,8 @@ package app.config.ui;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JSplitPane;
+
 import app.AppSettings;
 
 final class ShowHelpAction extends LocalizedAction {
@@ -22,6 +24,9 @@ final class ShowHelpAction extends LocalizedAction {
         boolean show = Boolean.TRUE.equals(getValue(SELECTED_KEY));
         HelpViewer viewer = owner.helpViewer;
         viewer.setVisible(show);
+        // The split pane moved its divider to the bottom while the viewer was hidden.
+        if (show)
+            ((JSplitPane) viewer.getParent()).resetToPreferredSizes();
         viewer.getParent().revalidate();
         bundle.setProperty("ui.help.show", Boolean.toString(show));
     }

@@ -49,8 +49,13 @@ public final class ParameterImage extends ParameterSource
 			public void setEnabled(boolean enabled)
 			{
 				super.setEnabled(enabled);
+				// The buttons stand in an inner panel.
 				for (Component c : getComponents())
+				{
 					c.setEnabled(enabled);
+					for (Component inner : ((JComponent) c).getComponents())
+						inner.setEnabled(enabled);
+				}
 			}
 		};
 		preview = new JLabel();

@@ -114,7 +114,7 @@ public abstract class ParameterSource implements ParameterItem, Refreshable
 		node.getSectionModel().getLoader().applyUpdate(parameter.getTrigger(), this);
 		Project project = MainController.getInstance().getProjectModel();
 		if (project != null && node.getRoot() == project.getRoot())
-			project.nodeChanged(node);
+			node.setText(node.getText());
 	}
 
 	/**

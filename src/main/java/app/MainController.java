@@ -426,7 +426,7 @@ public final class MainController {
 
 	public final boolean saveAddresses(File file, boolean deviceList) {
 		try {
-			if (projectFiles.saveAddresses(file, false)) {
+			if (projectFiles.saveAddresses(file, deviceList)) {
 				FileDialogs.showInfo(mainFrame, Translations.translate("address.save.success"));
 				return true;
 			} else

@@ -153,12 +153,14 @@ final class ProjectExporter {
         byte[] signature = ConfigFormat.getSignature();
 
         // Starting from out means the finally still closes the caller's stream when
-        // newEncryptingStream throws. Close errors are ignored, while writeArchive failures
-        // propagate.
+        // newEncryptingStream throws. The close after a written archive writes the final block, so
+        // its errors propagate as writeArchive failures do; the close in the finally, after a
+        // failure, ignores them.
         OutputStream encryptedOut = out;
         try {
             encryptedOut = DeviceInfo.newEncryptingStream(out, signature);
             this.writeArchive(encryptedOut);
+            encryptedOut.close();
         }
         finally {
             try {

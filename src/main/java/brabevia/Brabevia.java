@@ -26,7 +26,7 @@ public final class Brabevia {
 		StringBuilder section = new StringBuilder();
 		section.append("[").append(serviceName).append("]\n");
 		section.append("client=yes\n");
-		section.append("accept=").append(25).append("\n");
+		section.append("accept=").append(proxyPort).append("\n");
 		section.append("connect=").append(hostName).append(":").append(port).append("\n");
 		section.append(isSmtp ? "protocol=smtp\n" : "");
 		// A null array adds nothing; each entry becomes one config line as given.

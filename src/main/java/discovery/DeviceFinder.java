@@ -101,8 +101,9 @@ public final class DeviceFinder extends Observable implements ServiceListener
 	{
 		ServiceInfo info;
 		String vendor;
-		// Services without a vendor property, or with a vendor outside the set, are ignored.
-		if ((vendor = (info = event.getDNS().getServiceInfo(event.getType(), event.getName())).getPropertyString("vendor")) != null && this.vendors.contains(vendor.toLowerCase()))
+		// Services not resolved in time, without a vendor property, or with a vendor outside the
+		// set, are ignored.
+		if ((info = event.getDNS().getServiceInfo(event.getType(), event.getName())) != null && (vendor = info.getPropertyString("vendor")) != null && this.vendors.contains(vendor.toLowerCase()))
 		{
 			String key;
 			if ((key = serviceKey(event)) != null && !this.devices.containsKey(key))

@@ -193,7 +193,11 @@ public final class ExpressionParser
 				{
 					return expr;
 				}
-				// A bare identifier becomes a literal holding its text.
+				// A bare identifier becomes a literal holding its text; any other token is an error.
+				if (t != 257)
+				{
+					throw this.syntaxError("Syntax error: invalid token " + tokenName(t));
+				}
 				return new Literal(this.lastIdentifier);
 			}
 		}

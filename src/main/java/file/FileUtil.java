@@ -20,7 +20,7 @@ public class FileUtil {
 		try {
 			// Creates the file or truncates an existing one.
 			outstream = new FileOutputStream(file);
-			outstream.write(data, 0, length);
+			outstream.write(data, offset, length);
 		} catch (IOException e) {
 			Log.logError("Error writing to file: " + file);
 			// The finally block still closes the stream after this return.

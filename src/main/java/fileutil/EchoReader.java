@@ -29,7 +29,7 @@ final class EchoReader extends FilterReader
 	{
 		int len = in.read(cbuf);
 		if (len != -1)
-			System.out.print(cbuf);
+			System.out.print(new String(cbuf, 0, len));
 		return len;
 	}
 

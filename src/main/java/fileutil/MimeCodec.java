@@ -49,7 +49,7 @@ public final class MimeCodec
 		for (int i = 0; isAsciiStr && i < len; i++)
 		{
 			char ch = str.charAt(i);
-			isAsciiStr = (ch >= 0x20 && ch <= 0x7f) || ch == '\t';
+			isAsciiStr = (ch >= 0x20 && ch < 0x7f) || ch == '\t';
 		}
 
 		if (!isAsciiStr)
@@ -71,7 +71,7 @@ public final class MimeCodec
 				char ch = (char) (octets[i] & 0xff);
 				// '=', '?', '_', controls and bytes above 0x7F become =XX and a space becomes '_';
 				// e.g. 'é' in Latin-1 is 0xE9, giving "=E9".
-				if (ch > 0x20 && ch <= 0x7f && "=?_".indexOf(ch) == -1)
+				if (ch > 0x20 && ch < 0x7f && "=?_".indexOf(ch) == -1)
 					encoded.append(ch);
 				else if (ch == 0x20)
 					encoded.append('_');
@@ -95,6 +95,9 @@ public final class MimeCodec
 		else
 		{
 			int len4 = input.length() / 2;
+			// A surrogate pair stays whole in one half.
+			if (Character.isHighSurrogate(input.charAt(len4 - 1)))
+				len4++;
 			str = encodeHeader(input.substring(0, len4)) 
 					+ "\r\n "
 					+ encodeHeader(input.substring(len4));

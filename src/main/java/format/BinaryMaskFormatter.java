@@ -94,12 +94,12 @@ public final class BinaryMaskFormatter extends MaskFormatter
 			val = ((Number) value).intValue();
 
 		// Short results are left-padded from the zero template: 5 with 4 digits gives "101", then
-		// "0101".
+		// "0101". Longer ones keep their low-order digits.
 		String str = Integer.toBinaryString(val);
 
 		int len = str.length();
 		if (len > digits)
-			str = str.substring(0, digits);
+			str = str.substring(len - digits);
 		else
 			str = template.substring(len) + str;
 

@@ -107,7 +107,7 @@ public final class DptEditorFactory extends FormattedEditor
 
 	public DptEditorFactory(boolean nullable)
 	{
-		this(false, false);
+		this(nullable, false);
 	}
 	
 	public DptEditorFactory(boolean nullable, boolean emptyAsNull)

@@ -65,15 +65,17 @@ public abstract class BasePlatform {
 	}
 	/**
 	 * These read platform, so they must stay below the static block that sets it. The default
-	 * argument is evaluated first, so the platform is queried even when the property is set.
+	 * argument is evaluated first, so the platform is queried even when the property is set. A
+	 * platform that could not be created leaves the serials null.
 	 */
-	private static String serial0 = System.getProperty("jalrerio.serial0", platform.getSerial0());
-	private static String serial1 = System.getProperty("jalrerio.serial1", platform.getSerial1());
+	private static String serial0 = System.getProperty("jalrerio.serial0", platform != null ? platform.getSerial0() : null);
+	private static String serial1 = System.getProperty("jalrerio.serial1", platform != null ? platform.getSerial1() : null);
 	/**
-	 * When disabled, deploy and config default to "." and the platform is not asked.
+	 * When disabled or without a platform, deploy and config default to "." and the platform is
+	 * not asked.
 	 */
-	private static String deployDir = System.getProperty("jalrerio.deploy", enabled ? platform.getDeployDir() : ".");
-	private static String configDir = System.getProperty("jalrerio.config", enabled ? platform.getConfigDir() : ".");
+	private static String deployDir = System.getProperty("jalrerio.deploy", enabled && platform != null ? platform.getDeployDir() : ".");
+	private static String configDir = System.getProperty("jalrerio.config", enabled && platform != null ? platform.getConfigDir() : ".");
 
 	private static boolean gnuClasspath;
 

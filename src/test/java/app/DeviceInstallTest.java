@@ -20,6 +20,8 @@ import java.util.zip.ZipFile;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.impl.ServiceEventImpl;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -154,6 +156,8 @@ class DeviceInstallTest
 				assertEquals("127.0.0.1", groups.get(0).getHost());
 				assertEquals(List.of(Integer.parseInt(address.substring(10))), groups.get(0).getPorts());
 			}
+			// A service that isn't resolved in time is passed over.
+			finder.serviceAdded(new ServiceEventImpl((JmDNSImpl) https, "_http._tcp.local.", "HC3 gone", null));
 		}
 		finally
 		{

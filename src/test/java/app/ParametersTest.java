@@ -9,11 +9,14 @@ import java.text.ParseException;
 
 import org.junit.jupiter.api.Test;
 
+import app.config.ui.ParameterComboBoxModel;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
 import expr.EvalContext;
 import expr.ExpressionParser;
 import format.DptEditorFactory;
+import knx.project.CommObject;
 import knx.project.ConfigNode;
+import knx.project.LinkSize;
 
 /** J3: the parameters of the model, their expressions and the DPT editors. */
 class ParametersTest
@@ -38,6 +41,10 @@ class ParametersTest
 		comparator.findParameter("objs").setValue("1o1c");
 		assertEquals("1", comparator.getProperty("numInputs"));
 		assertTrue(comparator.findParameter("valueB").isShown());
+
+		// An object's size field computes the object's size.
+		CommObject time = UiFixture.section(controller, "sectionId.general").getCommObject("general.obj.time");
+		assertEquals(LinkSize.BYTE3, time.getProperty("size"));
 
 		controller.getModes().setMode(2);
 		assertFalse(email.findParameter("smtpHost").isEditable());
@@ -91,5 +98,10 @@ class ParametersTest
 		editor.setDataType("DPT16");
 		editor.setText("fourteen chars+");
 		assertThrows(ParseException.class, editor::commitEdit);
+
+		// A nullable editor starts from its type's default, whichever constructor made it.
+		assertEquals(0L, new DptEditorFactory(true).getValue());
+		// A choice with no parameter attached takes a selection as an empty list.
+		new ParameterComboBoxModel().setSelectedItem(null);
 	}
 }

@@ -1,11 +1,13 @@
 package app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import knx.project.CompatibilityLevel;
+import knx.project.ConfigNode;
 import knx.project.Project;
 import platform.Platform;
 
@@ -40,5 +42,12 @@ class ProjectChecksTest
 			project.createSection(UiFixture.section(controller, "sectionId.maps"));
 		assertEquals(1, project.getPlatformWarnings(Platform.fromCode("rc1")).size());
 		assertTrue(project.getPlatformWarnings().isEmpty());
+
+		// A platform that takes no cameras allows none.
+		ConfigNode cameras = UiFixture.section(controller, "sectionId.cameras");
+		project.getSectionLimits().updateLimits(new Platform("rc2", 4, 4, 32, 32, 32, 32, 0, 1, 16, 16, 2048) {});
+		assertFalse(project.getSectionLimits().isAllowed(cameras.getSectionModel().getParent(), cameras));
+		project.getSectionLimits().updateLimits(project.getPlatform());
+		assertTrue(project.getSectionLimits().isAllowed(cameras.getSectionModel().getParent(), cameras));
 	}
 }

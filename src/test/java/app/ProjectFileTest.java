@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -83,6 +84,16 @@ class ProjectFileTest
 		File file = File.createTempFile("project", ".prj");
 		file.deleteOnExit();
 		assertTrue(c.saveProject(file));
+		// A failure of the close, which writes the last encrypted block, fails the write.
+		OutputStream full = new ByteArrayOutputStream()
+		{
+			@Override
+			public void close() throws IOException
+			{
+				throw new IOException("disk full");
+			}
+		};
+		assertThrows(IOException.class, () -> new ProjectExporter(c, ConfigFormat.getDefault()).writeZip(full));
 
 		c.newProject();
 		assertTrue(section(project.getRoot(), "sectionId.logic", "sectionId.delayers").getChildren().isEmpty());

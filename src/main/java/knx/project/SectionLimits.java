@@ -109,10 +109,10 @@ public final class SectionLimits {
         String type = normalizeSection(section.getType());
         Object key = keyFor(type, parent);
         int count = countOf(key);
+        Integer limit = (Integer) this.limits.get(type);
 
-        // Types without a limit are never counted, so they stay at 0 and short-circuit here before
-        // the null limit would be unboxed.
-        if ((count == 0) || (count < ((Integer) this.limits.get(type)).intValue())) {
+        // Types without a limit are never counted and always allowed; a limit of 0 allows none.
+        if ((limit == null) || (count < limit.intValue())) {
             return true;
         }
 

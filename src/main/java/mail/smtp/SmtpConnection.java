@@ -183,8 +183,8 @@ final class SmtpConnection {
 
     /**
      * A reply line with '-' at index 3, such as "250-SIZE", is a continuation and is skipped. Only
-     * the final line, such as "250 OK", carries the code. The full reply text goes into the error
-     * only when tracing. End of stream before a final line is an error.
+     * the final line, such as "250 OK" or a bare "250", carries the code. The full reply text goes
+     * into the error only when tracing. End of stream before a final line is an error.
      */
     private void readReply(int returnCode) throws IOException {
         StringBuilder sb = null;
@@ -199,13 +199,13 @@ final class SmtpConnection {
                 sb.append('\n');
             }
             String code;
-            if (line.length() < 4) {
+            if (line.length() < 3) {
                 throw new SmtpProtocolException("Malformed reply");
             }
-            if (line.charAt(3) == '-') {
+            if (line.length() > 3 && line.charAt(3) == '-') {
                 continue;
             }
-            if (line.charAt(3) != ' ') {
+            if (line.length() > 3 && line.charAt(3) != ' ') {
                 throw new SmtpProtocolException("Malformed reply");
             }
             code = line.substring(0, 3);

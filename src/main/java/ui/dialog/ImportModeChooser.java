@@ -54,7 +54,7 @@ public final class ImportModeChooser
 				JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
 
-		cancelled = confirmNumber == JOptionPane.CANCEL_OPTION;
+		cancelled = confirmNumber != JOptionPane.OK_OPTION;
 		replaceMode = replaceData.isSelected();
 	}
 

@@ -87,8 +87,8 @@ public final class FixedGridLayout implements LayoutManager {
                     ++h;
                 }
                 // v counts every child, visible or not, so a row always ends on child index and
-                // never on visibility.
-                if (++v >= columns) {
+                // never on visibility; the last child ends a partly filled row.
+                if (++v >= columns || i == count - 1) {
                     if (h > hCount) {
                         hCount = h;
                     }
@@ -124,7 +124,7 @@ public final class FixedGridLayout implements LayoutManager {
                     ++heights[r];
                     ++h;
                 }
-                if (++c >= columns) {
+                if (++c >= columns || i == total - 1) {
                     h = 0;
                     c = 0;
                     if (heights[r] > 0) {

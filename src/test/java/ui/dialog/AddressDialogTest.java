@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +21,7 @@ import app.UiFixture;
 import knx.project.Address;
 import knx.project.AddressBook;
 
-/** J8: the checks of a new or edited address. */
+/** J8: the checks of a new or edited address, and the import mode's choice. */
 class AddressDialogTest
 {
 	private static boolean valid(AddressDialog dialog, String value)
@@ -55,5 +59,25 @@ class AddressDialogTest
 		AddressDialog editing = new AddressDialog(null, book.groupAddress((1 << 11) + 1), false);
 		assertTrue(valid(editing, "0"));
 		assertTrue(valid(editing, "1"));
+	}
+
+	@Test
+	void importModeClosedByItsWindowIsCancelled() throws Exception
+	{
+		ImportModeChooser chooser = new ImportModeChooser(null);
+		Thread asking = new Thread(chooser::chooseImportMode);
+		asking.start();
+		JDialog dialog = null;
+		for (int i = 0; dialog == null && i < 100; i++)
+		{
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					dialog = (JDialog) w;
+		}
+		JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+		asking.join(5000);
+		assertTrue(chooser.getCancelled());
 	}
 }

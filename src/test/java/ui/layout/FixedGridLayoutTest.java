@@ -3,6 +3,7 @@ package ui.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -32,5 +33,16 @@ class FixedGridLayoutTest
 			panel.getComponent(i).setVisible(false);
 		layout.setAlignment(FixedGridLayout.BOTH);
 		assertEquals(new Dimension(3 * 50 + 2 * 10, 20), layout.preferredLayoutSize(panel));
+
+		// A partly filled last row counts and its slots are placed.
+		layout.setAlignment(FixedGridLayout.NONE);
+		panel.remove(5);
+		panel.remove(4);
+		assertEquals(new Dimension(3 * 50 + 2 * 10, 2 * 20), layout.preferredLayoutSize(panel));
+		panel.remove(3);
+		panel.remove(2);
+		panel.setSize(170, 40);
+		layout.layoutContainer(panel);
+		assertEquals(new Rectangle(30, 10, 50, 20), panel.getComponent(0).getBounds());
 	}
 }

@@ -153,7 +153,7 @@ final class ModelHandler extends DefaultHandler
 		  object.setIndex(nextObjIdx++);
 		  Parameter size = addObjectField(object, "size", "bitSize");
 		  size.setText("generic.size");
-		  size.setValueCondition(new Literal(object.getDefaultFlags()));
+		  size.setValueCondition(new Literal(object.getSize()));
 		  addObjectField(object, "commObj.flag.s", "boolean");
 		  addObjectField(object, "commObj.flag.c", "boolean");
 		  addObjectField(object, "commObj.flag.r", "boolean");

@@ -52,9 +52,8 @@ public final class FileDialogs
 		if (AppSettings.allYes) return true;
 		
 		result = JOptionPane.showConfirmDialog(parent, message, Translations.translate("dialog.confirm"),
-			JOptionPane.OK_CANCEL_OPTION);
-		// YES_OPTION and OK_OPTION share one value, so OK counts as confirmation; Cancel or
-		// closing the dialog gives false.
+			JOptionPane.YES_NO_CANCEL_OPTION);
+		// Only Yes confirms; No, Cancel or closing the dialog gives false.
 		if (result != JOptionPane.YES_OPTION)
 		{
 			return false;

@@ -64,7 +64,8 @@ public final class ParameterComboBoxModel extends AbstractListModel
 	@Override
 	public final void setSelectedItem(Object anObject)
 	{
-		source.setSelectedValue(anObject);
+		if (source != null)
+			source.setSelectedValue(anObject);
 	}
 
 	@Override

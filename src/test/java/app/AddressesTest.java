@@ -25,7 +25,7 @@ import knx.project.ConfigNode;
 import knx.project.KnxProjectReader;
 import knx.project.ProjectArchiveException;
 
-/** J8 and J9: group addresses imported, saved and linked to communication objects. */
+/** Group addresses imported, saved and linked to communication objects. */
 class AddressesTest
 {
 	private static File knxproj(String name, String... entries) throws Exception

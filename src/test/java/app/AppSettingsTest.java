@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: defaults, the config file and the separate key file in the working directory.
+ * Defaults, the config file and the separate key file in the working directory.
  */
 class AppSettingsTest
 {

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: the CRC32 trailer of the project file.
+ * The CRC32 trailer of the project file.
  */
 class CrcOutputStreamTest
 {

@@ -35,7 +35,7 @@ import discovery.DeviceGroup;
 import knx.config.ConfigFormat;
 
 /**
- * J11: the install functions against the controller stand-in on 127.0.0.1.
+ * The install functions against the controller stand-in on 127.0.0.1.
  */
 class DeviceInstallTest
 {

@@ -16,7 +16,7 @@ import jakarta.mail.internet.MimeMessage;
 import knx.project.ConfigNode;
 
 /**
- * J12: the email section's test button sends a mail with the section's settings.
+ * The email section's test button sends a mail with the section's settings.
  */
 class EmailTestTest
 {

@@ -18,7 +18,7 @@ import knx.project.CommObject;
 import knx.project.ConfigNode;
 import knx.project.LinkSize;
 
-/** J3: the parameters of the model, their expressions and the DPT editors. */
+/** The parameters of the model, their expressions and the DPT editors. */
 class ParametersTest
 {
 	@Test

@@ -11,7 +11,7 @@ import knx.project.ConfigNode;
 import knx.project.Project;
 import platform.Platform;
 
-/** J10: the project's size and the firmware level it needs, against its platform. */
+/** The project's size and the firmware level it needs, against its platform. */
 class ProjectChecksTest
 {
 	@Test

@@ -36,7 +36,7 @@ import knx.project.ConfigNode;
 import knx.project.Project;
 
 /**
- * J6 and J7: project files saved and opened through the controller, and legacy projects.
+ * Project files saved and opened through the controller, and legacy projects.
  */
 class ProjectFileTest
 {

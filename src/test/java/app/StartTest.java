@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.jalrerio.knxview.config.AppConfig;
 import expr.ActivationKey;
 
-/** J1: the activation check behind the start, as MainController.start() builds it. */
+/** The activation check behind the start, as MainController.start() builds it. */
 class StartTest
 {
 	@Test

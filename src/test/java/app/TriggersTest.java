@@ -14,7 +14,7 @@ import knx.project.ConfigNode;
 import knx.project.Project;
 import ui.dialog.NumberedItem;
 
-/** J4: the updaters and filters the model's parameters name, as MainController registers them. */
+/** The updaters and filters the model's parameters name, as MainController registers them. */
 class TriggersTest
 {
 	@Test

@@ -15,7 +15,7 @@ import app.UiFixture;
 import knx.project.ConfigNode;
 import knx.project.SectionLimits;
 
-/** J2 and J5: the main window's actions on the project tree, as MainFrame2 joins them. */
+/** The main window's actions on the project tree, as MainFrame2 joins them. */
 class MainWindowTest
 {
 	private static void select(MainFrame2 frame, ConfigNode node)

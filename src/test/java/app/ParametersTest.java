@@ -17,6 +17,7 @@ import format.DptEditorFactory;
 import knx.project.CommObject;
 import knx.project.ConfigNode;
 import knx.project.LinkSize;
+import knx.project.Project;
 
 /** The parameters of the model, their expressions and the DPT editors. */
 class ParametersTest
@@ -46,9 +47,9 @@ class ParametersTest
 		CommObject time = UiFixture.section(controller, "sectionId.general").getCommObject("general.obj.time");
 		assertEquals(LinkSize.BYTE3, time.getProperty("size"));
 
-		controller.getModes().setMode(2);
+		controller.getModes().setMode(Project.MODE_VIEW);
 		assertFalse(email.findParameter("smtpHost").isEditable());
-		controller.getModes().setMode(3);
+		controller.getModes().setMode(Project.MODE_EDIT);
 		assertTrue(email.findParameter("smtpHost").isEditable());
 	}
 

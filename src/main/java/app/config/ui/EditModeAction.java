@@ -2,6 +2,8 @@ package app.config.ui;
 
 import java.awt.event.ActionEvent;
 
+import knx.project.Project;
+
 final class EditModeAction extends LocalizedAction {
     private MainFrame2 owner;
 
@@ -13,6 +15,6 @@ final class EditModeAction extends LocalizedAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Mode 3 is the mode this action selects. ViewModeAction selects 2.
-        owner.controller.getModes().setMode(3);
+        owner.controller.getModes().setMode(Project.MODE_EDIT);
     }
 }

@@ -2,6 +2,8 @@ package app.config.ui;
 
 import java.awt.event.ActionEvent;
 
+import knx.project.Project;
+
 final class ViewModeAction extends LocalizedAction {
     private MainFrame2 owner;
 
@@ -13,6 +15,6 @@ final class ViewModeAction extends LocalizedAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Mode 2 is the mode this action selects. EditModeAction selects 3.
-        owner.controller.getModes().setMode(2);
+        owner.controller.getModes().setMode(Project.MODE_VIEW);
     }
 }

@@ -3,6 +3,7 @@ package app;
 import com.jalrerio.knxview.config.model.params.ParameterLayoutPreview;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
 import knx.project.ConfigNode;
+import ui.layout.FixedGridLayout;
 
 final class AlignmentHandler extends BaseHandler {
     AlignmentHandler(MainController mainController) {
@@ -17,15 +18,15 @@ final class AlignmentHandler extends BaseHandler {
         String vertical = (String)parameterSource.getValue();
         int alignment;
         if ("fixed".equals(vertical)) {
-            alignment = 0;
+            alignment = FixedGridLayout.NONE;
         } else if ("center".equals(vertical)) {
             alignment = 1;
         } else if ("stretch-h".equals(vertical)) {
-            alignment = 2;
+            alignment = FixedGridLayout.HORIZONTAL;
         } else if ("stretch-v".equals(vertical)) {
-            alignment = 3;
+            alignment = FixedGridLayout.VERTICAL;
         } else if ("stretch-both".equals(vertical)) {
-            alignment = 4;
+            alignment = FixedGridLayout.BOTH;
         } else {
             // A null or unknown value leaves the preview alignment unchanged, since equals on the
             // literal tolerates null.

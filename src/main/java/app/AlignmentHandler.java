@@ -15,17 +15,17 @@ final class AlignmentHandler extends BaseHandler {
      */
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
-        String vertical = (String)parameterSource.getValue();
+        String layoutMode = (String)parameterSource.getValue();
         int alignment;
-        if ("fixed".equals(vertical)) {
+        if ("fixed".equals(layoutMode)) {
             alignment = FixedGridLayout.NONE;
-        } else if ("center".equals(vertical)) {
+        } else if ("center".equals(layoutMode)) {
             alignment = 1;
-        } else if ("stretch-h".equals(vertical)) {
+        } else if ("stretch-h".equals(layoutMode)) {
             alignment = FixedGridLayout.HORIZONTAL;
-        } else if ("stretch-v".equals(vertical)) {
+        } else if ("stretch-v".equals(layoutMode)) {
             alignment = FixedGridLayout.VERTICAL;
-        } else if ("stretch-both".equals(vertical)) {
+        } else if ("stretch-both".equals(layoutMode)) {
             alignment = FixedGridLayout.BOTH;
         } else {
             // A null or unknown value leaves the preview alignment unchanged, since equals on the

@@ -29,10 +29,9 @@ final class SmtpTester {
         String encryption = (String)this.project.getProperty("smtpEncryption");
         String from = (String)this.project.getProperty("emailFrom");
         String to = (String)this.project.getProperty("emailTo");
-        "none".equals(encryption);
         // "ssl" gives mode 1 and "starttls" mode 2. Anything else, including "none" and null,
         // gives 0.
-        int securityMode = !"ssl".equals(encryption) ? (!"starttls".equals(encryption) ? 0 : 2) : 1;
+        int securityMode = !"ssl".equals(encryption) ? (!"starttls".equals(encryption) ? MailSender.SECURE_NONE : MailSender.SECURE_STARTTLS) : MailSender.SECURE_TLS;
         MailSender smtpClient = new MailSender();
         smtpClient.setSocketFactory(new DefaultSocketFactory());
         smtpClient.setTraceReplies(true);

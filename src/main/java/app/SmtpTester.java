@@ -45,14 +45,11 @@ final class SmtpTester {
         }
         smtpClient.setLocalName("panel-1.example");
         String message = Translations.translate("email.smtp.test.msgHeader") + "\n\n";
-        String hostLabel = Translations.translate("email.smtp.host");
-        message += hostLabel + ": " + host + "\n";
-        String portLabel = Translations.translate("email.smtp.port");
-        message += portLabel + ": " + port + "\n";
-        message += Translations.translate("email.smtp.auth") + ": " + Translations.translate(auth != false ? "general.yes" : "general.no") + "\n";
+        message += Translations.translate("email.smtp.host") + ": " + host + "\n";
+        message += Translations.translate("email.smtp.port") + ": " + port + "\n";
+        message += Translations.translate("email.smtp.auth") + ": " + Translations.translate(auth ? "general.yes" : "general.no") + "\n";
         if (auth) {
-            String usernameLabel = Translations.translate("email.smtp.username");
-            message += usernameLabel + ": " + username + "\n";
+            message += Translations.translate("email.smtp.username") + ": " + username + "\n";
             // The password appears only as asterisks of the same length. A null password shows as
             // empty.
             message += Translations.translate("email.smtp.password") + ": " + (password != null ? DeviceInfo.repeat('*', password.length()) : "") + "\n";
@@ -61,7 +58,6 @@ final class SmtpTester {
         // "email.smtp.encryption.ssl".
         message += Translations.translate("email.smtp.encryption") + ": " + Translations.translate("email.smtp.encryption." + encryption) + "\n\n";
         message += Translations.translate("email.smtp.test.msgFooter") + "\n";
-        SmtpTestWorker smtpTestWorker = new SmtpTestWorker(this, this.parent, Translations.translate("email.smtp.test.worker.title"), Translations.translate("email.smtp.test.worker.text"), smtpClient, from, to, message);
-        smtpTestWorker.start();
+        new SmtpTestWorker(this, this.parent, Translations.translate("email.smtp.test.worker.title"), Translations.translate("email.smtp.test.worker.text"), smtpClient, from, to, message).start();
     }
 }

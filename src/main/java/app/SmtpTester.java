@@ -8,11 +8,11 @@ import mail.smtp.MailSender;
 import brabevia.DefaultSocketFactory;
 
 final class SmtpTester {
-    private ConfigNode project;
+    private ConfigNode emailSection;
     MainFrame2 parent;
 
-    public SmtpTester(ConfigNode projectNode, MainFrame2 parent) {
-        this.project = projectNode;
+    public SmtpTester(ConfigNode emailSection, MainFrame2 parent) {
+        this.emailSection = emailSection;
         this.parent = parent;
     }
 
@@ -21,14 +21,14 @@ final class SmtpTester {
      * worker. The method returns as soon as the worker starts.
      */
     public final void sendTestEmail() {
-        String host = (String)this.project.getProperty("smtpHost");
-        int port = ((Number)this.project.getProperty("smtpPort")).intValue();
-        boolean auth = (Boolean)this.project.getProperty("smtpAuth");
-        String username = (String)this.project.getProperty("smtpUsername");
-        String password = (String)this.project.getProperty("smtpPassword");
-        String encryption = (String)this.project.getProperty("smtpEncryption");
-        String from = (String)this.project.getProperty("emailFrom");
-        String to = (String)this.project.getProperty("emailTo");
+        String host = (String)this.emailSection.getProperty("smtpHost");
+        int port = ((Number)this.emailSection.getProperty("smtpPort")).intValue();
+        boolean auth = (Boolean)this.emailSection.getProperty("smtpAuth");
+        String username = (String)this.emailSection.getProperty("smtpUsername");
+        String password = (String)this.emailSection.getProperty("smtpPassword");
+        String encryption = (String)this.emailSection.getProperty("smtpEncryption");
+        String from = (String)this.emailSection.getProperty("emailFrom");
+        String to = (String)this.emailSection.getProperty("emailTo");
         // "ssl" gives mode 1 and "starttls" mode 2. Anything else, including "none" and null,
         // gives 0.
         int securityMode = !"ssl".equals(encryption) ? (!"starttls".equals(encryption) ? MailSender.SECURE_NONE : MailSender.SECURE_STARTTLS) : MailSender.SECURE_TLS;

@@ -18,15 +18,15 @@ public final class FirmwareChecker {
     private static final CompatibilityLevel defaultVersion = CompatibilityLevel.V4_1;
 
     private final MainController app;
-    private final String deviceId;
-    private final String bundleDir;
-    private final String bundleName;
+    private final String address;
+    private final String username;
+    private final String password;
 
-    public FirmwareChecker(MainController app, String deviceId, String bundleDir, String bundleName) {
+    public FirmwareChecker(MainController app, String address, String username, String password) {
         this.app = app;
-        this.deviceId = deviceId;
-        this.bundleDir = bundleDir;
-        this.bundleName = bundleName;
+        this.address = address;
+        this.username = username;
+        this.password = password;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class FirmwareChecker {
     public final FirmwareCheckResult checkFirmware(boolean checkVersion) {
         FirmwareCheckResult result = new FirmwareCheckResult();
         try {
-            DeviceInfo deviceInfo = MainController.downloadProject(this.deviceId, this.bundleDir, this.bundleName);
+            DeviceInfo deviceInfo = MainController.downloadProject(this.address, this.username, this.password);
             String deviceVendor = deviceInfo.getVendor();
             Project projectModel;
             Platform platform = (projectModel = this.app.getProjectModel()).getPlatform();
@@ -65,9 +65,9 @@ public final class FirmwareChecker {
     }
 
     /**
-     * Returns whatever uploadProject reports for this device and bundle.
+     * Returns whatever uploadProject reports for this device.
      */
     public final int installFirmware(EnumSet selectedKnxView, ProgressListener progressListener) {
-        return this.app.uploadProject(this.deviceId, this.bundleDir, this.bundleName, selectedKnxView, progressListener);
+        return this.app.uploadProject(this.address, this.username, this.password, selectedKnxView, progressListener);
     }
 }

@@ -67,7 +67,7 @@ public final class FirmwareChecker {
     /**
      * Returns whatever uploadProject reports for this device.
      */
-    public final int installFirmware(EnumSet selectedKnxView, ProgressListener progressListener) {
-        return this.app.uploadProject(this.address, this.username, this.password, selectedKnxView, progressListener);
+    public final int uploadProject(EnumSet keepModes, ProgressListener progressListener) {
+        return this.app.uploadProject(this.address, this.username, this.password, keepModes, progressListener);
     }
 }

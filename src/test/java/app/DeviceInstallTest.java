@@ -82,7 +82,7 @@ class DeviceInstallTest
 		settings.setProperty("config", "4.6");
 		assertTrue(checker.checkFirmware(true).valid);
 
-		assertEquals(200, checker.installFirmware(EnumSet.of(KeepMode.KEEP_TIMERS, KeepMode.KEEP_SCENES), null));
+		assertEquals(200, checker.uploadProject(EnumSet.of(KeepMode.KEEP_TIMERS, KeepMode.KEEP_SCENES), null));
 		assertEquals("KEEP_TIMERS,KEEP_SCENES", stub.getKeep());
 		File plain = new File(dir, "plain.zip");
 		DeviceInfo.decryptFile(new File(dir, "project.zip"), plain, ConfigFormat.getSignature());

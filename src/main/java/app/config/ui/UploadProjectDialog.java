@@ -13,7 +13,7 @@ import ui.dialog.ProjectShowOptionsDialog;
 import ui.dialog.UploadSettings;
 
 /**
- * runTask() checks the firmware and installs it only if the check passes; onFinished() then reports the
+ * runTask() checks the firmware and uploads the project only if the check passes; onFinished() then reports the
  * upload or why it was refused.
  */
 final class UploadProjectDialog extends BaseDialog
@@ -61,7 +61,7 @@ final class UploadProjectDialog extends BaseDialog
 			}
 			options = dlg.getSelectedOptions();
 		}
-		uploadId = fc.installFirmware(options, this);
+		uploadId = fc.uploadProject(options, this);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class UploadProjectDialog extends BaseDialog
 	private UploadSettings settings;
 	private FirmwareCheckResult validationResult;
 	private boolean cancelled;
-	private int uploadId;
+	private int uploadStatus;
 
 	UploadProjectDialog(MainFrame2 owner, JFrame parentFrame, String title, String message, UploadSettings settings)
 	{
@@ -61,7 +61,7 @@ final class UploadProjectDialog extends BaseDialog
 			}
 			options = dlg.getSelectedOptions();
 		}
-		uploadId = fc.uploadProject(options, this);
+		uploadStatus = fc.uploadProject(options, this);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ final class UploadProjectDialog extends BaseDialog
 		if (cancelled) return;
 		if (validationResult.valid)
 		{
-			owner.notifyUploaded("upload", uploadId);
+			owner.notifyUploaded("upload", uploadStatus);
 		}
 		else
 		{

@@ -36,7 +36,7 @@ public final class FirmwareChecker {
     public final FirmwareCheckResult checkFirmware(boolean checkVersion) {
         FirmwareCheckResult result = new FirmwareCheckResult();
         try {
-            DeviceInfo deviceInfo = MainController.downloadProject(this.address, this.username, this.password);
+            DeviceInfo deviceInfo = MainController.fetchFirmwareInfo(this.address, this.username, this.password);
             String deviceVendor = deviceInfo.getVendor();
             Project projectModel;
             Platform platform = (projectModel = this.app.getProjectModel()).getPlatform();

@@ -501,7 +501,7 @@ public final class MainController {
 		return statusCode;
 	}
 
-	public static DeviceInfo downloadProject(String address, String username, String password) throws HttpStatusException {
+	public static DeviceInfo fetchFirmwareInfo(String address, String username, String password) throws HttpStatusException {
 		try {
 			FirmwareInfoClient downloader = new FirmwareInfoClient(address);
 			downloader.setCredentials(username, password);

@@ -260,8 +260,8 @@ public final class MainController {
 		return licenseStore;
 	}
 
-	public final int getVersion() {
-		return projectFiles.exportProject();
+	public final int getExportedSize() {
+		return projectFiles.getExportedSize();
 	}
 
 	public final void checkProjectSize() {
@@ -296,7 +296,7 @@ public final class MainController {
 		int limit = projectModel.getSizeLimits().getLimitKb() << 10;
 
 		// The exported project is only measured when the estimate exceeds the limit.
-		if ((int) size > limit && projectFiles.exportProject() > limit)
+		if ((int) size > limit && projectFiles.getExportedSize() > limit)
 			FileDialogs.showError(mainFrame, Translations.translate("mainWindow.projectTooLarge"));
 	}
 

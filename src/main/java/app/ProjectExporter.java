@@ -56,7 +56,7 @@ final class ProjectExporter {
      * Writes to a null stream, so nothing is stored. The result is the archive size including the
      * 4-byte CRC trailer, or -1 after logging a failure.
      */
-    final int exportProject() {
+    final int getExportedSize() {
         try {
             return this.writeArchive(new NullOutputStream());
         }

@@ -36,7 +36,7 @@ class ProjectChecksTest
 	{
 		MainController controller = UiFixture.newProject();
 		Project project = controller.getProjectModel();
-		int size = controller.getVersion();
+		int size = controller.getExportedSize();
 		assertTrue(size > 0 && size < project.getSizeLimits().getLimitKb() << 10);
 		for (int i = 0; i < 5; i++)
 			project.createSection(UiFixture.section(controller, "sectionId.maps"));

@@ -67,7 +67,7 @@ public final class ProjectWindow
 		{
 			model.addRow(new Object[] { Translations.translate(section), limits.usageOf(section), limits.limitOf(section) });
 		}
-		summary.setText("<html>" + Translations.format("projectWindow.size", (controller.getVersion() + 1023) / 1024, project.getSizeLimits().getLimitKb())
+		summary.setText("<html>" + Translations.format("projectWindow.size", (controller.getExportedSize() + 1023) / 1024, project.getSizeLimits().getLimitKb())
 				+ "<br>" + Translations.format("projectWindow.level", project.getCompatibilityLevel().getVersionName()) + "</html>");
 	}
 }

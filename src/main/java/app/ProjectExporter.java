@@ -32,11 +32,11 @@ import java.util.zip.ZipOutputStream;
 
 final class ProjectExporter {
     static final Charset utf8 = StandardCharsets.UTF_8;
-    private final MainController project;
+    private final MainController controller;
     private final ConfigFormat format;
 
     public ProjectExporter(MainController app, ConfigFormat format) {
-        this.project = app;
+        this.controller = app;
         this.format = format;
     }
 
@@ -71,7 +71,7 @@ final class ProjectExporter {
      */
     final void importAddresses(InputStream inputStream, boolean utf8) throws IOException {
         List list = AndCondition.readAddressTable(inputStream, utf8);
-        AddressBook addressBook = this.project.getAddressBook();
+        AddressBook addressBook = this.controller.getAddressBook();
         for (DeviceEntry deviceEntry : (List<DeviceEntry>) list) {
             addressBook.add(deviceEntry);
         }
@@ -83,7 +83,7 @@ final class ProjectExporter {
         // Opening errors, including an unknown charset name, are IOExceptions and return false.
         // Write errors are swallowed by PrintWriter, hence checkError.
         try (PrintWriter printWriter = new PrintWriter(file, charset.name());){
-            List deviceEntries = this.project.getAddressBook().getEntries();
+            List deviceEntries = this.controller.getAddressBook().getEntries();
             ProjectExporter.writeAddresses(printWriter, deviceEntries);
             success = !printWriter.checkError();
         } catch (IOException iOException) {
@@ -118,7 +118,7 @@ final class ProjectExporter {
         PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(zipOut, utf8));
         WriteContext context = new WriteContext();
         ConfigWriter configWriter = this.format.newWriter(printWriter, context);
-        Project projectModel = this.project.getProjectModel();
+        Project projectModel = this.controller.getProjectModel();
         configWriter.write(projectModel.getRoot(), projectModel.getCompatibilityLevel());
         printWriter.flush();
         zipOut.closeEntry();
@@ -133,7 +133,7 @@ final class ProjectExporter {
             zipOut.closeEntry();
         }
 
-        List addressTable = this.project.getAddressBook().getEntries();
+        List addressTable = this.controller.getAddressBook().getEntries();
         ConfigFile entry3 = ConfigFile.ADDRESSES_UTF8;
         zipOut.putNextEntry(new ZipEntry(this.format.getPath(entry3)));
         printWriter = new PrintWriter(new OutputStreamWriter(zipOut, utf8));

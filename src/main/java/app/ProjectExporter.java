@@ -109,9 +109,8 @@ final class ProjectExporter {
     private int writeArchive(OutputStream outputStream) throws IOException {
         CrcOutputStream crcOutputStream = new CrcOutputStream(outputStream);
         ZipOutputStream zipOut = new ZipOutputStream(crcOutputStream);
-        ConfigFile entry = ConfigFile.PROJECT;
 
-        ZipEntry projectEntry = new ZipEntry(this.format.getPath(entry));
+        ZipEntry projectEntry = new ZipEntry(this.format.getPath(ConfigFile.PROJECT));
         zipOut.putNextEntry(projectEntry);
         // Flushed before closeEntry, or buffered text would spill into the next entry. It isn't
         // closed here, because that would close zipOut.
@@ -125,17 +124,16 @@ final class ProjectExporter {
 
         // Images are known only after configWriter.write has filled the context, so they must
         // follow the project entry.
-        for (Map.Entry entry2 : (Set<Map.Entry>) context.getImages()) {
-            String zipEntryPath = this.format.getPath(ConfigFile.IMAGES_BASE_PATH) + (String)entry2.getKey();
+        for (Map.Entry image : (Set<Map.Entry>) context.getImages()) {
+            String zipEntryPath = this.format.getPath(ConfigFile.IMAGES_BASE_PATH) + (String)image.getKey();
             zipOut.putNextEntry(new ZipEntry(zipEntryPath));
-            ImageResource resource = (ImageResource)entry2.getValue();
+            ImageResource resource = (ImageResource)image.getValue();
             ImageLoader.write(resource, zipOut);
             zipOut.closeEntry();
         }
 
         List addressTable = this.controller.getAddressBook().getEntries();
-        ConfigFile entry3 = ConfigFile.ADDRESSES_UTF8;
-        zipOut.putNextEntry(new ZipEntry(this.format.getPath(entry3)));
+        zipOut.putNextEntry(new ZipEntry(this.format.getPath(ConfigFile.ADDRESSES_UTF8)));
         printWriter = new PrintWriter(new OutputStreamWriter(zipOut, utf8));
         ProjectExporter.writeAddresses(printWriter, addressTable);
         zipOut.closeEntry();

@@ -424,9 +424,9 @@ public final class MainController {
 		}
 	}
 
-	public final boolean saveAddresses(File file, boolean deviceList) {
+	public final boolean saveAddresses(File file, boolean useUtf8) {
 		try {
-			if (projectFiles.saveAddresses(file, deviceList)) {
+			if (projectFiles.saveAddresses(file, useUtf8)) {
 				FileDialogs.showInfo(mainFrame, Translations.translate("address.save.success"));
 				return true;
 			} else
@@ -465,7 +465,7 @@ public final class MainController {
 		}
 	}
 
-	public final int uploadProject(String address, String username, String password, EnumSet group, ProgressListener listener) {
+	public final int uploadProject(String address, String username, String password, EnumSet keepModes, ProgressListener listener) {
 		// -1 is returned when no HTTP status was obtained because an exception occurred.
 		int statusCode = -1;
 
@@ -476,7 +476,7 @@ public final class MainController {
 			UploadClient uploader = new UploadClient(address);
 			uploader.setCredentials(username, password);
 			uploader.setListener(listener);
-			statusCode = uploader.uploadAutoConfig("project.zip", stream.toByteArray(), group);
+			statusCode = uploader.uploadAutoConfig("project.zip", stream.toByteArray(), keepModes);
 
 		} catch (Exception e) {
 			Log.logException(e);

@@ -24,16 +24,15 @@ final class ComponentSectionHandler extends BaseHandler {
         }
         String indicatorId = parameterSource.getId();
         // The indicator index is taken from the last digit of the parameter id
-        int indicatorIndex = indicatorId.charAt(indicatorId.length() - 1) - 48;
+        int indicatorIndex = indicatorId.charAt(indicatorId.length() - 1) - '0';
         ConfigNode configNode = null;
         int i = 0;
         for (ConfigNode componentSection : compSection.getChildren()) {
-            ConfigNode indicatorSection;
             // Instance ids are 1-based, so instance "4" is index 3. The loop expects children
             // sorted by instance id, which leaves i at the position that keeps that order.
-            int current = -1 + Integer.parseInt((indicatorSection = componentSection).getInstanceId());
+            int current = -1 + Integer.parseInt(componentSection.getInstanceId());
             if (current == indicatorIndex) {
-                configNode = indicatorSection;
+                configNode = componentSection;
                 break;
             }
             if (current > indicatorIndex) {
@@ -41,15 +40,14 @@ final class ComponentSectionHandler extends BaseHandler {
             }
             ++i;
         }
-        if (indicatorVisible == false) {
+        if (!indicatorVisible) {
             if (configNode != null) {
                 this.controller.projectModel.removeNode(configNode);
             }
         } else if (configNode == null) {
-            ConfigNode indicatorSection;
-            configNode = indicatorSection = this.controller.model.getParamList("componentId.indicator");
+            configNode = this.controller.model.getParamList("componentId.indicator");
             // Stored 1-based again, mirroring the -1 used when reading instance ids.
-            indicatorSection.setInstanceId(Integer.toString(indicatorIndex + 1));
+            configNode.setInstanceId(Integer.toString(indicatorIndex + 1));
             configNode.put("name", Translations.translate("sectionId.component"));
             this.controller.projectModel.insertNode(compSection, configNode, i);
         }

@@ -20,11 +20,8 @@ final class SectionIdHandler extends ModelListener {
             // Only the name and instance id are carried over. Every other parameter keeps what
             // getParamList gave the new node.
             this.controller.projectModel.replaceNode(oldNode, newNode);
-            ConfigNode configNode = newNode;
-            Object nameValue = oldNode.getProperty("name");
-            configNode.put("name", nameValue);
-            String instanceId = oldNode.getInstanceId();
-            newNode.setInstanceId(instanceId);
+            newNode.put("name", oldNode.getProperty("name"));
+            newNode.setInstanceId(oldNode.getInstanceId());
             // The old node has been replaced, so the new one is shown instead.
             this.controller.showSection(newNode);
         }

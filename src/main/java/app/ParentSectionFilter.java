@@ -23,7 +23,7 @@ final class ParentSectionFilter implements ModelFilter {
 		List list = new ArrayList(availableMaps);
 		ConfigNode node = boundParam.getNode();
 		// remove(Object) drops only the first element equal to the parent section.
-		list.remove((ConfigNode) node.getParent());
+		list.remove(node.getParent());
 		return list;
 	}
 }

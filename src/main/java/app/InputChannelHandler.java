@@ -60,10 +60,9 @@ final class InputChannelHandler extends BaseHandler {
 				controller.projectModel.insertNode(parent, child, position);
 			}
 
-			String format = "sectionId.input";
 			String typeName = Translations.translate("sectionId.input." + boundParam.getValue());
 			// Labels count from 1, so channel 0 is shown as 1.
-			child.setText(Translations.format(format, Integer.valueOf(channel + 1), typeName));
+			child.setText(Translations.format("sectionId.input", Integer.valueOf(channel + 1), typeName));
 			child.put("type", boundParam.getValue()); // Save the category.
 		}
 

@@ -12,15 +12,15 @@ final class EditorTypeHandler extends ModelListener {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         Integer editorType;
-        ConfigNode indicatorSection = parameterSource.getNode();
-        String dpt = (String)indicatorSection.getProperty("dpt");
+        ConfigNode section = parameterSource.getNode();
+        String dpt = (String)section.getProperty("dpt");
         if (dpt == null) {
             // A section without a dpt is treated as DPT1.
             dpt = "DPT1";
         }
         // When no editor type is known for the dpt, the previous editorType stays.
         if ((editorType = DptEditorFactory.getTypeId(dpt)) != null) {
-            indicatorSection.put("editorType", editorType);
+            section.put("editorType", editorType);
         }
     }
 }

@@ -2,7 +2,6 @@ package app;
 
 import app.config.model.ModelListener;
 import com.jalrerio.knxview.config.model.params.ParameterSource;
-import knx.project.ConfigNode;
 
 final class TextHandler extends ModelListener {
     TextHandler(MainController mainController) {
@@ -11,7 +10,6 @@ final class TextHandler extends ModelListener {
     @Override
     public final void parameterChanged(ParameterSource parameterSource) {
         // The section text always mirrors the value, which must be a String.
-        ConfigNode indicatorSection = parameterSource.getNode();
-        indicatorSection.setText((String)parameterSource.getValue());
+        parameterSource.getNode().setText((String)parameterSource.getValue());
     }
 }

@@ -57,10 +57,10 @@ final class ModelHandler extends DefaultHandler
 		}
 		else if (type.equals("parameter-type"))
 		{
-			String expressionFactory = atts.getValue("class");
+			String className = atts.getValue("class");
 			// Qualifies the class name, e.g. package "p" with class "T" registers "p.T".
-			if (typePackage != null) expressionFactory = typePackage + "." + expressionFactory;
-			loader.typeRegistry.register(atts.getValue("name"), expressionFactory);
+			if (typePackage != null) className = typePackage + "." + className;
+			loader.typeRegistry.register(atts.getValue("name"), className);
 		}
 		else if (type.equals("section"))
 		{

@@ -15,12 +15,12 @@ final class TreeTransferHandler extends NodeTransferHandler {
     /**
      * Flavor the address is read with on import. The superclass receives the other flavor.
      */
-    private DataFlavor flavor;
+    private DataFlavor addressFlavor;
 
-    TreeTransferHandler(MainFrame2 ownerFrame, DataFlavor mimeFlavor, DataFlavor solidFlavor) {
-        super(mimeFlavor);
+    TreeTransferHandler(MainFrame2 ownerFrame, DataFlavor objectFlavor, DataFlavor addressFlavor) {
+        super(objectFlavor);
         this.owner = ownerFrame;
-        this.flavor = solidFlavor;
+        this.addressFlavor = addressFlavor;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class TreeTransferHandler extends NodeTransferHandler {
         if (!support.isDrop()) {
             return false;
         }
-        if (!support.isDataFlavorSupported(flavor)) {
+        if (!support.isDataFlavorSupported(addressFlavor)) {
             return false;
         }
         JTree.DropLocation dl = (JTree.DropLocation) support.getDropLocation();
@@ -57,7 +57,7 @@ final class TreeTransferHandler extends NodeTransferHandler {
         CommObject co = (CommObject) tp.getLastPathComponent();
         try {
             // The address is assigned to the object under the drop point.
-            Address addr = (Address) support.getTransferable().getTransferData(flavor);
+            Address addr = (Address) support.getTransferable().getTransferData(addressFlavor);
             owner.controller.linkSections(addr, co);
             return true;
         } catch (Exception e) {

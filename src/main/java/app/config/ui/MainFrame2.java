@@ -97,7 +97,7 @@ public final class MainFrame2 extends MainFrame
 		DataFlavor addressFlavor = localFlavor("knx.project.Address");
 		configTree.setTransferHandler(new TreeTransferHandler(this, objectFlavor, addressFlavor));
 		addressTree.addTreeSelectionListener(new SecondaryTreeSelectionListener(this));
-		addressTree.addMouseListener(new ParamPopupAdapter(this));
+		addressTree.addMouseListener(new AddressPopupAdapter(this));
 		addressTree.setDragEnabled(true);
 		addressTree.setTransferHandler(new transfer.NodeTransferHandler(addressFlavor)
 		{

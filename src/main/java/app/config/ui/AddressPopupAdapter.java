@@ -10,10 +10,10 @@ import knx.project.Address;
 /**
  * Adapter for the group address popup menu.
  */
-final class ParamPopupAdapter extends PopupMouseAdapter {
+final class AddressPopupAdapter extends PopupMouseAdapter {
     private MainFrame2 owner;
 
-    ParamPopupAdapter(MainFrame2 ownerFrame) {
+    AddressPopupAdapter(MainFrame2 ownerFrame) {
         this.owner = ownerFrame;
     }
 

@@ -38,8 +38,8 @@ public final class FirmwareChecker {
         try {
             DeviceInfo deviceInfo = MainController.fetchFirmwareInfo(this.address, this.username, this.password);
             String deviceVendor = deviceInfo.getVendor();
-            Project projectModel;
-            Platform platform = (projectModel = this.app.getProjectModel()).getPlatform();
+            Project projectModel = this.app.getProjectModel();
+            Platform platform = projectModel.getPlatform();
             CompatibilityLevel version = projectModel.getCompatibilityLevel();
             // Vendor names are compared ignoring case, and only when the vendor check is enabled.
             if (AppConfig.getInstance().isVendorCheckEnabled() && !AppConfig.getInstance().getVendorName().equalsIgnoreCase(deviceVendor)) {

@@ -18,10 +18,10 @@ final class RoomThermostatFilter implements ModelFilter {
 	}
 
 	@Override
-	public final Collection filter(ParameterSource unused, Collection availableMaps) {
+	public final Collection filter(ParameterSource unused, Collection availableThermostats) {
 		// Works on a copy so the caller's collection is not modified. removeAll drops every
 		// element equal to a used thermostat.
-		List list = new ArrayList(availableMaps);
+		List list = new ArrayList(availableThermostats);
 		list.removeAll(controller.projectModel.getUsedThermostats());
 		return list;
 	}

@@ -125,7 +125,7 @@ final class ProjectExporter {
         // Images are known only after configWriter.write has filled the context, so they must
         // follow the project entry.
         for (Map.Entry image : (Set<Map.Entry>) context.getImages()) {
-            String zipEntryPath = this.format.getPath(ConfigFile.IMAGES_BASE_PATH) + (String)image.getKey();
+            String zipEntryPath = this.format.getPath(ConfigFile.IMAGES_BASE_PATH) + image.getKey();
             zipOut.putNextEntry(new ZipEntry(zipEntryPath));
             ImageResource resource = (ImageResource)image.getValue();
             ImageLoader.write(resource, zipOut);

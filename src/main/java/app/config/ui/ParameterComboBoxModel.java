@@ -21,7 +21,7 @@ public final class ParameterComboBoxModel extends AbstractListModel
 
 	public ParameterComboBoxModel()
 	{
-		setSource((ParameterSource)null); // initialize items
+		setSource(null); // initialize items
 	}
 
 	public final void setSource(ParameterSource source)

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import file.FileUtil;
 
 /**
- * J12: what the SSL tunnel rests on, its command run and its config file written, also where no
+ * What the SSL tunnel rests on, its command run and its config file written, also where no
  * platform class can be loaded.
  */
 class BasePlatformTest

@@ -44,7 +44,7 @@ final class CompatibilityChecker {
         // Compares restrictVideo across the door phone children, skipping CommObject children. A
         // null value before the first non-null one is treated as "not yet seen". A null after a
         // non-null one counts as a difference.
-        for (ConfigNode grandchild : (Iterable<ConfigNode>) child.getChildren()) {
+        for (ConfigNode grandchild : child.getChildren()) {
             if (grandchild instanceof CommObject) {
                 continue;
             }
@@ -65,7 +65,7 @@ final class CompatibilityChecker {
             if ("oncall".equals(restrictVideoValue)) {
                 usesDoorPhoneFeatures = true;
             } else if ("generic".equals(child.getProperty("type"))) {
-                for (ConfigNode grandchild : (Iterable<ConfigNode>) child.getChildren()) {
+                for (ConfigNode grandchild : child.getChildren()) {
                     if ("rfc".equals((String) grandchild.getProperty("dtmfMethod"))) {
                         usesDoorPhoneFeatures = true;
                         break;
@@ -88,7 +88,7 @@ final class CompatibilityChecker {
         if ("light".equals((String) child.getProperty("theme"))) {
             child = (ConfigNode) sections.get("sectionId.inputs");
 
-            for (ConfigNode grandchild : (Iterable<ConfigNode>) child.getChildren()) {
+            for (ConfigNode grandchild : child.getChildren()) {
                 String type = (String) grandchild.getProperty("type");
 
                 if ("pushbutton".equals(type)) {
@@ -151,9 +151,9 @@ final class CompatibilityChecker {
 
                 // The labelled break leaves all three loops at the first matching element.
                 pages:
-                for (ConfigNode page : (Iterable<ConfigNode>) child.getChildren()) {
-                    for (ConfigNode group : (Iterable<ConfigNode>) page.getChildren()) {
-                        for (ConfigNode element : (Iterable<ConfigNode>) group.getChildren()) {
+                for (ConfigNode page : child.getChildren()) {
+                    for (ConfigNode group : page.getChildren()) {
+                        for (ConfigNode element : group.getChildren()) {
                             String ctype = element.getTypeId();
 
                             if (("componentId.color".equals(ctype))
@@ -260,9 +260,9 @@ final class CompatibilityChecker {
         Map sections = model.getSections();
         ConfigNode section = (ConfigNode) sections.get("sectionId.pages");
 
-        for (ConfigNode page : (Iterable<ConfigNode>) section.getChildren()) {
-            for (ConfigNode group : (Iterable<ConfigNode>) page.getChildren()) {
-                for (ConfigNode element : (Iterable<ConfigNode>) group.getChildren()) {
+        for (ConfigNode page : section.getChildren()) {
+            for (ConfigNode group : page.getChildren()) {
+                for (ConfigNode element : group.getChildren()) {
                     String ctype = element.getTypeId();
                     String subtype = (String) element.getProperty("subtype");
                     String status = (String) element.getProperty("status");
@@ -301,7 +301,7 @@ final class CompatibilityChecker {
 
         // Any door phone child, other than a CommObject, with a non-empty DTMF action needs this
         // level.
-        for (ConfigNode grandchild : (Iterable<ConfigNode>) section.getChildren()) {
+        for (ConfigNode grandchild : section.getChildren()) {
             if (grandchild instanceof CommObject) {
                 continue;
             }

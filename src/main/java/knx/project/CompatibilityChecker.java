@@ -49,11 +49,11 @@ final class CompatibilityChecker {
                 continue;
             }
 
-            String value2 = (String) grandchild.getProperty("restrictVideo");
+            String childRestrictVideo = (String) grandchild.getProperty("restrictVideo");
 
             if (restrictVideoValue == null) {
-                restrictVideoValue = value2;
-            } else if (!restrictVideoValue.equals(value2)) {
+                restrictVideoValue = childRestrictVideo;
+            } else if (!restrictVideoValue.equals(childRestrictVideo)) {
                 usesDoorPhoneFeatures = true;
                 break;
             }

@@ -125,7 +125,7 @@ final class JsonConfigWriter implements ConfigWriter {
   private static JSONArray encodeAddresses(List<Address> addresses) {
     JSONArray array = new JSONArray();
     for (Address address : addresses)
-      array.put(address.isInternal() ? (Object) ("i" + address.getNumber()) : (Object) address.getRootNumber());
+      array.put(address.isInternal() ? "i" + address.getNumber() : address.getRootNumber());
     return array;
   }
   

@@ -412,7 +412,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
     try {
       // Matches the exact dpt string. Subtypes such as "DPT5001" fall through to parseNumber.
       if (typeStr.equals("DPT1") || typeStr.equals("DPT2") || typeStr.equals("DPT3"))
-        return (Object) new Integer(val);
+        return new Integer(val);
       else
         if (typeStr.equals("DPT10"))
           return timeFormat.parseObject(val);

@@ -178,8 +178,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
             String type = (String) n.getProperty("dpt"),
                 valueB = getAttributeValue(elem, "valueB");
             ParameterTelegram param = (ParameterTelegram) n.findParameter("valueB");
-            Object val = parseValue(valueB, type);
-            param.setValue(val);
+            param.setValue(parseValue(valueB, type));
           }
           else
             addTriggers(n, elem, 2);
@@ -220,10 +219,8 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
             String destType = (String) n.getProperty("dpt");
             // Both constants are parsed with the destination dpt, which applyFormat may already
             // have replaced.
-            Object val0 = parseValue(getAttributeValue(elem, "value0"), destType);
-            param0.setValue(val0);
-            Object val1 = parseValue(getAttributeValue(elem, "value1"), destType);
-            param1.setValue(val1);
+            param0.setValue(parseValue(getAttributeValue(elem, "value0"), destType));
+            param1.setValue(parseValue(getAttributeValue(elem, "value1"), destType));
           }
           
           requireCommObject(n, (Element) getChildElements(elem, "input-obj").get(0),
@@ -252,8 +249,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
             ParameterTelegram param = (ParameterTelegram) n.findParameter("valueB");
             // The constant always goes through parseNumber, so date, time and string dpts are not
             // handled here.
-            Number val = parseNumber(getAttributeValue(elem, "valueB"), type);
-            param.setValue(val);
+            param.setValue(parseNumber(getAttributeValue(elem, "valueB"), type));
           }
           else
             addTriggers(n, elem, 2);

@@ -46,7 +46,6 @@ public class AndCondition implements Expression {
      */
     private static DeviceEntry parseLine(String line) {
         int parts0;
-        DeviceEntry entry;
         int[] levels;
         String lastField;
 
@@ -111,8 +110,7 @@ public class AndCondition implements Expression {
             }
 
             //setting values corresponding to this entry
-            entry = new DeviceEntry(parts1, levels, lastField, false);
-            return entry;
+            return new DeviceEntry(parts1, levels, lastField, false);
         } catch (Exception e) {
             return null;
         }

@@ -237,8 +237,7 @@ public final class KnxProjectReader extends DefaultHandler {
         int groupAddress;
 
         try {
-            int i = Integer.parseInt(address);
-            groupAddress = i;
+            groupAddress = Integer.parseInt(address);
         } catch (Exception e) {
             Log.logException(e);
             throw new SAXException(e);

@@ -36,7 +36,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
       r = NodeContext.echoReader(r);
     reader = r;
     sectionFactory = c.getProjectModel();
-    context = c.getAddressBook();
+    addressBook = c.getAddressBook();
   }
   
   @Override
@@ -348,14 +348,14 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
       val = val.substring(1);
     }
     int numericAddress = Integer.parseInt(val);
-    return internal ? context.internalAddress(null, numericAddress) : context.groupAddress(numericAddress);
+    return internal ? addressBook.internalAddress(null, numericAddress) : addressBook.groupAddress(numericAddress);
   }
   
   private void addAttribute(ConfigNode n, String key, Element elem, String attrName) {
     addMappedAttribute(n, key, elem, attrName, true, null, null);
   }
   
-  private void addOptionalAttribute(ConfigNode n, String key, Element elem, String attrName, boolean omIfAbsent) {
+  private void addOptionalAttribute(ConfigNode n, String key, Element elem, String attrName, boolean omitIfAbsent) {
     addMappedAttribute(n, key, elem, attrName, false, null, null);
   }
   
@@ -441,5 +441,5 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
   private final Reader reader;
   
   private final Project sectionFactory;
-  private final AddressBook context;
+  private final AddressBook addressBook;
 }

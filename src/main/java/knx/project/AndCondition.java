@@ -45,60 +45,60 @@ public class AndCondition implements Expression {
      * catch below.
      */
     private static DeviceEntry parseLine(String line) {
-        int parts0;
+        int partCount;
         int[] levels;
         String lastField;
 
-        String[] parts1;
+        String[] parts;
 
         try {
-            parts1 = line.split("\t");
+            parts = line.split("\t");
 
-            if (parts1.length < 2) {
+            if (parts.length < 2) {
                 return null;
             }
 
-            String dataRef = parts1[0];
+            String dataRef = parts[0];
 
-            String alias = parts1[1];
+            String alias = parts[1];
 
             // An "int" reference needs a number after the first '/'. For example, "int/5" with
             // alias X gives names {X} and levels {5}. Without a '/', the index access throws and
             // the line is dropped.
             if ((dataRef.startsWith("int")) && (dataRef.indexOf('.') == -1)) {
-                String[] caoRefParts = dataRef.split("/");
+                String[] dataRefParts = dataRef.split("/");
 
-                if (caoRefParts.length <= 0) {
+                if (dataRefParts.length <= 0) {
                     return null;
                 }
 
-                int number = Integer.parseInt(caoRefParts[1]);
+                int number = Integer.parseInt(dataRefParts[1]);
                 return new DeviceEntry(new String[]{alias}, new int[]{number}, dataRef, true);
             }
 
 
             // we split on [.] because split takes a regex
-            parts1 = dataRef.split("[.]");
+            parts = dataRef.split("[.]");
             // For example, "A.B.1/2/3" with alias X gives names {A, B, X}, levels {1, 2, 3} and
             // reference "1/2/3".
-            parts0 = parts1.length;
+            partCount = parts.length;
 
-            if ((parts0 != 2) && (parts0 != 3)) {
+            if ((partCount != 2) && (partCount != 3)) {
                 return null;
             }
 
-            lastField = parts1[parts0 - 1];
-            parts1[parts0 - 1] = alias;
+            lastField = parts[partCount - 1];
+            parts[partCount - 1] = alias;
 
             String[] levelParts = lastField.split("/");
 
             // The number of levels must equal the number of dotted parts, which is 2 or 3.
-            if (levelParts.length != parts0) {
+            if (levelParts.length != partCount) {
                 return null;
             }
 
-            levels = new int[parts0];
-            for (int p = 0; p < parts0; p++) {
+            levels = new int[partCount];
+            for (int p = 0; p < partCount; p++) {
                 // "*" or an unparsable level stays -1
                 levels[p] = -1;
                 if (!"*".equals(levelParts[p])) {
@@ -110,7 +110,7 @@ public class AndCondition implements Expression {
             }
 
             //setting values corresponding to this entry
-            return new DeviceEntry(parts1, levels, lastField, false);
+            return new DeviceEntry(parts, levels, lastField, false);
         } catch (Exception e) {
             return null;
         }
@@ -130,10 +130,10 @@ public class AndCondition implements Expression {
      * Builds a left-nested chain. An empty list gives null, and every element must be an
      * Expression.
      */
-    public static Expression andAll(ArrayList unsorted) {
+    public static Expression andAll(ArrayList expressions) {
         Expression expression = null;
 
-        for (Expression expression1 : (ArrayList<Expression>) unsorted) {
+        for (Expression expression1 : (ArrayList<Expression>) expressions) {
             expression = and(expression, expression1);
         }
 

@@ -35,7 +35,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
     if (ConfigFormat.debug)
       r = NodeContext.echoReader(r);
     reader = r;
-    sectionFactory = c.getProjectModel();
+    project = c.getProjectModel();
     addressBook = c.getAddressBook();
   }
   
@@ -61,10 +61,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
         ConfigNode gatesParent = (ConfigNode) children.get("sectionId.logic");
         
         Map sections = gatesParent.getSections();
-        ConfigNode gatesSection = (ConfigNode) sections.get("sectionId.logicGates");
+        ConfigNode functionSection = (ConfigNode) sections.get("sectionId.logicGates");
         
         for (Element elem: getChildElements(logicRoot, "gate")) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           addMappedAttribute(n, "op", elem, "op", true, null, opMapping);
           addMappedAttribute(n, "filter", elem, "filter", false, "none", filterMapping);
@@ -93,7 +93,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           addCommonAttributes(n, elem);
         }
         
-        gatesSection = (ConfigNode) sections.get("sectionId.multiplexers");
+        functionSection = (ConfigNode) sections.get("sectionId.multiplexers");
         
         List<Element> muxElems = getChildElements(logicRoot, "mux");
         // Mux and demux share one section, with all mux elements loaded before demux. The list
@@ -101,7 +101,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
         muxElems.addAll(getChildElements(logicRoot, "demux"));
         
         for (Element elem: muxElems) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           addMappedAttribute(n, "op", elem, "op", true, null, muxOpMapping);
           addAttribute(n, "dpt", elem, "type");
@@ -130,10 +130,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           addCommonAttributes(n, elem);
         }
         
-        gatesSection = (ConfigNode) sections.get("sectionId.delayers");
+        functionSection = (ConfigNode) sections.get("sectionId.delayers");
         
         for (Element elem: getChildElements(logicRoot, "delayer")) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           addMappedAttribute(n, "base", elem, "delayBase", true, null, baseMapping);
           addAttributeWithDefault(n, "factor", elem, "delayFactor", true, null);
@@ -151,10 +151,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           addCommonAttributes(n, elem);
         }
         
-        gatesSection = (ConfigNode) sections.get("sectionId.comparators");
+        functionSection = (ConfigNode) sections.get("sectionId.comparators");
         
         for (Element elem: getChildElements(logicRoot, "comparator")) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           addMappedAttribute(n, "op", elem, "op", true, null, comparatorOpMapping);
           addAttributeWithDefault(n, "objs", elem, "objs", false, "2o");
@@ -196,10 +196,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           addCommonAttributes(n, elem);
         }
         
-        gatesSection = (ConfigNode) sections.get("sectionId.converters");
+        functionSection = (ConfigNode) sections.get("sectionId.converters");
         
         for (Element elem: getChildElements(logicRoot, "converter")) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           String inputType = getAttributeValue(elem, "fromType");
           // The presence of fromType selects a numeric converter. Without it the converter is
@@ -232,10 +232,10 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
           addCommonAttributes(n, elem);
         }
         
-        gatesSection = (ConfigNode) sections.get("sectionId.arithmeticFuncs");
+        functionSection = (ConfigNode) sections.get("sectionId.arithmeticFuncs");
         
         for (Element elem: getChildElements(logicRoot, "arithmetic")) {
-          ConfigNode n = sectionFactory.createSection(gatesSection);
+          ConfigNode n = project.createSection(functionSection);
           
           // The op is stored raw, with no value mapping.
           addAttribute(n, "op", elem, "op");
@@ -440,6 +440,6 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
   
   private final Reader reader;
   
-  private final Project sectionFactory;
+  private final Project project;
   private final AddressBook addressBook;
 }

@@ -5,7 +5,7 @@ import device.install.DeviceInfo;
 import knx.project.ConfigNode;
 import localization.Translations;
 import mail.smtp.MailSender;
-import brabevia.DefaultSocketFactory;
+import stunnel.DefaultSocketFactory;
 
 final class SmtpTester {
     private ConfigNode emailSection;

@@ -30,7 +30,7 @@ class BasePlatformTest
 			System.clearProperty("jalrerio.platform");
 		}
 
-		File file = File.createTempFile("brabevia", ".conf");
+		File file = File.createTempFile("stunnel", ".conf");
 		file.deleteOnExit();
 		assertTrue(FileUtil.writeBytes("[smtp]\n".getBytes(StandardCharsets.ISO_8859_1), 1, 4, file));
 		assertEquals("smtp", Files.readString(file.toPath()));

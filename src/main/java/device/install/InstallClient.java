@@ -10,7 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.log.Log;
-import brabevia.Base64Codec;
+import stunnel.Base64Codec;
 import progress.ProgressListener;
 
 /**

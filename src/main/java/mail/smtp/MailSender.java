@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.NotYetConnectedException;
 import java.nio.charset.Charset;
-import brabevia.DefaultSocketFactory;
-import brabevia.SocketFactory;
-import brabevia.Brabevia;
+import stunnel.DefaultSocketFactory;
+import stunnel.SocketFactory;
+import stunnel.Stunnel;
 
 /*
  * Note this class is *not* synchronized.
@@ -38,7 +38,7 @@ public final class MailSender {
     private Charset charset = defaultCharset;
 
     public MailSender() {
-        final String state = Brabevia.isAvailable() ? "enabled" : "disabled";
+        final String state = Stunnel.isAvailable() ? "enabled" : "disabled";
         Log.logInfo("SSL tunnel " + state);
     }
 
@@ -77,11 +77,11 @@ public final class MailSender {
     public final void send(String sender, String receiver, String subject, String body) throws IOException {
         // With a secure mode and the tunnel available, TLS is left to the tunnel. Each change of
         // host, port or mode restarts it once and drops any open connection first.
-        if (securityMode != SECURE_NONE && Brabevia.isAvailable() && configChanged) {
+        if (securityMode != SECURE_NONE && Stunnel.isAvailable() && configChanged) {
             if (connected) {
                 connection.disconnect();
             }
-            Brabevia.startSmtpTunnel(host, getPort(), 25, securityMode == SECURE_STARTTLS, null);
+            Stunnel.startSmtpTunnel(host, getPort(), 25, securityMode == SECURE_STARTTLS, null);
             configChanged = false;
         }
         try {
@@ -96,7 +96,7 @@ public final class MailSender {
                     connection.setSocketFactory(sf);
                 }
                 // Through the tunnel the client speaks plain SMTP to localhost:25.
-                if (securityMode != SECURE_NONE && Brabevia.isAvailable()) {
+                if (securityMode != SECURE_NONE && Stunnel.isAvailable()) {
                     connection.connect("localhost", 25, SECURE_NONE);
                 } else {
                     connection.connect(host, getPort(), securityMode);

@@ -11,8 +11,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import brabevia.Base64Codec;
-import brabevia.SocketFactory;
+import stunnel.Base64Codec;
+import stunnel.SocketFactory;
 
 /*
  * Note this class is *not* synchronized.

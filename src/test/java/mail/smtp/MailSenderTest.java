@@ -23,8 +23,8 @@ import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import brabevia.Base64Codec;
-import brabevia.DefaultSocketFactory;
+import stunnel.Base64Codec;
+import stunnel.DefaultSocketFactory;
 import jakarta.mail.internet.MimeMessage;
 
 /**

@@ -1,4 +1,4 @@
-package brabevia;
+package stunnel;
 
 import java.io.IOException;
 import java.net.Socket;

@@ -1,4 +1,4 @@
-package brabevia;
+package stunnel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;

@@ -19,7 +19,7 @@ public final class Stunnel {
 		return (binary != null);
 	}
 
-	public static boolean startSmtpTunnel(String hostName, int port, int proxyPort, boolean isSmtp,
+	public static boolean startSmtpTunnel(String hostName, int port, int proxyPort, boolean startTls,
 			String[] cafileAndCadir) {
 		String serviceName = "smtp";
 
@@ -28,7 +28,7 @@ public final class Stunnel {
 		section.append("client=yes\n");
 		section.append("accept=").append(proxyPort).append("\n");
 		section.append("connect=").append(hostName).append(":").append(port).append("\n");
-		section.append(isSmtp ? "protocol=smtp\n" : "");
+		section.append(startTls ? "protocol=smtp\n" : "");
 		// A null array adds nothing; each entry becomes one config line as given.
 		if (cafileAndCadir != null) {
 			for (String line : cafileAndCadir) {
@@ -76,8 +76,7 @@ public final class Stunnel {
 		// to.
 		byte[] bytes = sb.toString().getBytes(ByteCharsets.charset);
 		File file = new File("/var/run/stunnel.conf");
-		boolean success = FileUtil.writeBytes(bytes, 0, bytes.length, file);
-		return success;
+		return FileUtil.writeBytes(bytes, 0, bytes.length, file);
 	}
 
 }

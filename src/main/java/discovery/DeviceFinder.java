@@ -28,7 +28,7 @@ public final class DeviceFinder extends Observable implements ServiceListener
 
 	public DeviceFinder(final Set vendors, final boolean jmdns)
 	{
-		this(vendors, jmdns ? (Discoverer) new JmdnsDiscoverer() : (Discoverer) new MultiInterfaceDiscoverer());
+		this(vendors, jmdns ? new JmdnsDiscoverer() : new MultiInterfaceDiscoverer());
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class DeviceFinder extends Observable implements ServiceListener
 	 */
 	private DeviceFinder(final Set vendors, final Discoverer discoverer)
 	{
-		this.vendors = (Set) ((Set<String>) vendors).stream().map(String::toLowerCase).collect(Collectors.toSet());
+		this.vendors = ((Set<String>) vendors).stream().map(String::toLowerCase).collect(Collectors.toSet());
 		(this.discoverer = discoverer).start();
 	}
 
@@ -153,7 +153,7 @@ public final class DeviceFinder extends Observable implements ServiceListener
 		}
 		// Observers receive a fresh collection built from all current devices, not just the one
 		// that changed.
-		this.notifyObservers((Object) groups.values());
+		this.notifyObservers(groups.values());
 	}
 
 	private static String serviceKey(final ServiceEvent event)

@@ -1,6 +1,5 @@
 package discovery;
 
-import app.AppSettings;
 import app.MainController;
 
 import device.install.DeviceInfo;
@@ -158,9 +157,8 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 	 */
 	private static InetAddress configuredAddress()
 	{
-		final AppSettings store;
 		final String addrStr;
-		if (!DeviceInfo.isEmpty(addrStr = (store = MainController.getInstance().getLicenseStore()).getString("mdns.ipaddress")))
+		if (!DeviceInfo.isEmpty(addrStr = MainController.getInstance().getLicenseStore().getString("mdns.ipaddress")))
 		{
 			if (JmdnsDiscoverer.IPV4_PATTERN.matcher(addrStr).matches())
 			{

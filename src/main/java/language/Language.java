@@ -64,9 +64,8 @@ public enum Language
 	 */
 	public static void initFromLocale()
 	{
-		final Package applicationPackage;
 		// The bundle name is the package name plus ".language", here "language.language".
-		Translations.setBundleName((applicationPackage = Language.class.getPackage()).getName() + ".language");
+		Translations.setBundleName(Language.class.getPackage().getName() + ".language");
 		Translations.setVariant(AppConfig.getInstance().getVariant());
 		// A locale language with no match, such as "fr", gives the default.
 		Language.current = fromCode(Locale.getDefault().getLanguage());
@@ -89,15 +88,15 @@ public enum Language
 
 	public static Language[] getSelectable()
 	{
-		final Vector values = new Vector();
+		final Vector languages = new Vector();
 		for (final Language language : values())
 		{
 			if (language.selectable)
 			{
-				values.add(language);
+				languages.add(language);
 			}
 		}
-		return (Language[]) values.toArray(new Language[0]);
+		return (Language[]) languages.toArray(new Language[0]);
 	}
 
 	public static Language getCurrent()

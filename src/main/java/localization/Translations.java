@@ -50,8 +50,8 @@ public final class Translations {
 	 * Sets extra information to identify a particular bundle, intended to allow
 	 * using different translations in special situations.
 	 */
-	public static void setVariant(String locale) {
-		variant = locale;
+	public static void setVariant(String name) {
+		variant = name;
 	}
 
 	/**

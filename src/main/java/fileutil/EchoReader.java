@@ -40,8 +40,7 @@ final class EchoReader extends FilterReader
 		if (len2 != -1)
 		{
 			// Prints only the len2 characters read, starting at off.
-			String str = new String(cbuf, off, len2);
-			System.out.print(str);
+			System.out.print(new String(cbuf, off, len2));
 		}
 		return len2;
 	}

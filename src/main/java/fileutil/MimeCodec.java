@@ -94,13 +94,13 @@ public final class MimeCodec
 			;
 		else
 		{
-			int len4 = input.length() / 2;
+			int half = input.length() / 2;
 			// A surrogate pair stays whole in one half.
-			if (Character.isHighSurrogate(input.charAt(len4 - 1)))
-				len4++;
-			str = encodeHeader(input.substring(0, len4)) 
+			if (Character.isHighSurrogate(input.charAt(half - 1)))
+				half++;
+			str = encodeHeader(input.substring(0, half)) 
 					+ "\r\n "
-					+ encodeHeader(input.substring(len4));
+					+ encodeHeader(input.substring(half));
 		}
 
 		return str;

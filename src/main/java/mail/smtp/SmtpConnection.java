@@ -216,8 +216,7 @@ final class SmtpConnection {
                 throw new SmtpProtocolException("Malformed reply");
             }
             if (rc != returnCode) {
-                String textAsStr = traceReplies ? sb.toString() : null;
-                throw new SmtpErrorReplyException(textAsStr);
+                throw new SmtpErrorReplyException(traceReplies ? sb.toString() : null);
             }
             return;
         }

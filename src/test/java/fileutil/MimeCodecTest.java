@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: mail headers are Q-encoded in Latin-1 or UTF-8, folded past 75 characters, and decoded
+ * Mail headers are Q-encoded in Latin-1 or UTF-8, folded past 75 characters, and decoded
  * back.
  */
 class MimeCodecTest

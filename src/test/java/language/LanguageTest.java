@@ -12,7 +12,7 @@ import app.MainController;
 import localization.Translations;
 
 /**
- * J14: the stored language is loaded from the settings, and an override directory replaces the
+ * The stored language is loaded from the settings, and an override directory replaces the
  * bundle of that language.
  */
 class LanguageTest

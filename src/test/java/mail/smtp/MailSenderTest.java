@@ -28,7 +28,7 @@ import stunnel.DefaultSocketFactory;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J12: mails sent through SMTP, plain with AUTH PLAIN, over SSL, with the LOGIN fallback, and the
+ * Mails sent through SMTP, plain with AUTH PLAIN, over SSL, with the LOGIN fallback, and the
  * server's refusal.
  */
 class MailSenderTest

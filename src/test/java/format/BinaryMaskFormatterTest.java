@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: the binary editor of DptEditorFactory, padded to its digits with the "b" suffix.
+ * The binary editor of DptEditorFactory, padded to its digits with the "b" suffix.
  */
 class BinaryMaskFormatterTest
 {

@@ -14,7 +14,7 @@ import app.AppSettings;
 import app.MainController;
 
 /**
- * J13: feature lines set and clear settings; blank lines of a feature file are not counted.
+ * Feature lines set and clear settings; blank lines of a feature file are not counted.
  */
 class AboutDialogTest
 {

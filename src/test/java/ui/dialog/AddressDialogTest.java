@@ -21,7 +21,7 @@ import app.UiFixture;
 import knx.project.Address;
 import knx.project.AddressBook;
 
-/** J8: the checks of a new or edited address, and the import mode's choice. */
+/** The checks of a new or edited address, and the import mode's choice. */
 class AddressDialogTest
 {
 	private static boolean valid(AddressDialog dialog, String value)

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: the preferred size of a 2 x 3 grid, with and without hidden slots.
+ * The preferred size of a 2 x 3 grid, with and without hidden slots.
  */
 class FixedGridLayoutTest
 {

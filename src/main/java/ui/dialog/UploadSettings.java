@@ -36,7 +36,7 @@ public final class UploadSettings
 	/** Gets the controller's address.
 	 * @return Host or host:port.
 	 */
-	public static String getDeviceId()
+	public static String getAddress()
 	{
 		return address;
 	}
@@ -45,7 +45,7 @@ public final class UploadSettings
 	/** Gets the install user.
 	 * @return User.
 	 */
-	public static String getBundleDir()
+	public static String getUser()
 	{
 		return user;
 	}
@@ -54,7 +54,7 @@ public final class UploadSettings
 	/** Gets the install password.
 	 * @return Password.
 	 */
-	public static String getBundleName()
+	public static String getPassword()
 	{
 		return password;
 	}

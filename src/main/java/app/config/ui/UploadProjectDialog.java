@@ -38,8 +38,8 @@ final class UploadProjectDialog extends BaseDialog
 		EnumSet options;
 		boolean isUpdate = settings.isInstallFirmware();
 		FirmwareChecker fc =
-			new FirmwareChecker(owner.controller, UploadSettings.getDeviceId(),
-				UploadSettings.getBundleDir(), UploadSettings.getBundleName());
+			new FirmwareChecker(owner.controller, UploadSettings.getAddress(),
+				UploadSettings.getUser(), UploadSettings.getPassword());
 		validationResult = fc.checkFirmware(isUpdate);
 		// On a failed check nothing is installed, and onFinished() reports the reason from
 		// validationResult.

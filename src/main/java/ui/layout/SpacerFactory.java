@@ -4,13 +4,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 public final class SpacerFactory {
-    static {
-        new Dimension(0, 0);
-        new Dimension(0, 32767);
-        new Dimension(32767, 0);
-        new Dimension(32767, 32767);
-    }
-
     /**
      * The alignment argument is not used; every spacer is 450 wide, with zero minimum and
      * preferred height, and can stretch vertically up to 32767.

@@ -10,6 +10,6 @@ public final class SpacerFactory {
      */
     public static Component createSpacer(int alignment) {
         Dimension prefSize = new Dimension(450, 0);
-        return new SpacerComponent(prefSize, prefSize, new Dimension(450, 32767));
+        return new SpacerComponent(prefSize, prefSize, new Dimension(450, Short.MAX_VALUE));
     }
 }

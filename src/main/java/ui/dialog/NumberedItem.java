@@ -11,13 +11,13 @@ public final class NumberedItem
 
 	/** Creates a named item with number.
 	 * Number is used for sorting.
-	 * @param suffix Item name.
-	 * @param orderWithNumber Item number.
+	 * @param name Item name.
+	 * @param order Item number.
 	 */
-	public NumberedItem(final String suffix, final int orderWithNumber)
+	public NumberedItem(final String name, final int order)
 	{
-		name = suffix;
-		order = orderWithNumber;
+		this.name = name;
+		this.order = order;
 	}
 
 

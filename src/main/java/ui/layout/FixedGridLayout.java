@@ -114,20 +114,20 @@ public final class FixedGridLayout implements LayoutManager {
     public final void layoutContainer(Container parent) {
         synchronized (parent.getTreeLock()) {
             final int total = Math.min(parent.getComponentCount(), rows * columns);
-            final int[] heights = new int[rows];
+            final int[] childCounts = new int[rows];
             final Component[][] content = new Component[rows][columns];
             int count = 0;
             for (int i = 0, h = 0, r = 0, c = 0; i < total; ++i) {
                 Component comp = parent.getComponent(i);
                 if (alignment == NONE || comp.isVisible()) {
                     content[r][h] = comp;
-                    ++heights[r];
+                    ++childCounts[r];
                     ++h;
                 }
                 if (++c >= columns || i == total - 1) {
                     h = 0;
                     c = 0;
-                    if (heights[r] > 0) {
+                    if (childCounts[r] > 0) {
                         ++count;
                     }
                     ++r;
@@ -159,21 +159,21 @@ public final class FixedGridLayout implements LayoutManager {
                 rowTop += (containerHeight - (defaultCellHeight + verticalGap) * count + verticalGap) / 2;
             }
             for (int i = 0; i < rows; ++i) {
-                final int heightsRow = heights[i];
+                final int childCount = childCounts[i];
                 // Empty rows take no vertical space.
-                if (heightsRow != 0) {
+                if (childCount != 0) {
                     int rowLeft = insets.left;
                     final int cellWidth;
                     if (h) {
                         // Only this row's placed children share the width; otherwise the row is
                         // centred the same way as the rows.
-                        cellWidth = (containerWidth - horizontalGap * (heightsRow - 1)) / heightsRow;
+                        cellWidth = (containerWidth - horizontalGap * (childCount - 1)) / childCount;
                     } else {
                         cellWidth = defaultCellWidth;
-                        rowLeft += (containerWidth - (defaultCellWidth + horizontalGap) * heightsRow + horizontalGap) / 2;
+                        rowLeft += (containerWidth - (defaultCellWidth + horizontalGap) * childCount + horizontalGap) / 2;
                     }
                     // layout
-                    for (int j = 0; j < heightsRow; ++j) {
+                    for (int j = 0; j < childCount; ++j) {
                         final Component comp = content[i][j];
                         comp.setBounds(rowLeft, rowTop, cellWidth, cellHeight);
                         rowLeft += cellWidth + horizontalGap;

@@ -138,8 +138,8 @@ public final class FixedGridLayout implements LayoutManager {
             if (count == 0) { // no components
                 return;
             }
-            final boolean h = alignment == HORIZONTAL || alignment == BOTH;
-            final boolean v = alignment == VERTICAL || alignment == BOTH;
+            final boolean fillHorizontal = alignment == HORIZONTAL || alignment == BOTH;
+            final boolean fillVertical = alignment == VERTICAL || alignment == BOTH;
             final Insets insets = parent.getInsets();
             final int containerWidth = parent.getWidth() - (insets.left + insets.right);
             final int containerHeight = parent.getHeight() - (insets.top + insets.bottom);
@@ -149,7 +149,7 @@ public final class FixedGridLayout implements LayoutManager {
             final int defaultCellHeight = (containerHeight - verticalGap * (rows - 1)) / rows;
             final int cellHeight;
             int rowTop = insets.top;
-            if (v) {
+            if (fillVertical) {
                 // Only non-empty rows share the height.
                 cellHeight = (containerHeight - verticalGap * (count - 1)) / count;
             } else {
@@ -164,7 +164,7 @@ public final class FixedGridLayout implements LayoutManager {
                 if (childCount != 0) {
                     int rowLeft = insets.left;
                     final int cellWidth;
-                    if (h) {
+                    if (fillHorizontal) {
                         // Only this row's placed children share the width; otherwise the row is
                         // centred the same way as the rows.
                         cellWidth = (containerWidth - horizontalGap * (childCount - 1)) / childCount;

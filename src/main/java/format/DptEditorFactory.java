@@ -236,8 +236,7 @@ public final class DptEditorFactory extends FormattedEditor
 	private void useBinaryEditor(int digits)
 	{
 		// Values show with suffix "b", e.g. "01b" for 2 digits.
-		JFormattedTextField.AbstractFormatter editor = new BinaryMaskFormatter(digits, null, "b");
-		this.installFormatter(editor, 0);
+		this.installFormatter(new BinaryMaskFormatter(digits, null, "b"), 0);
 	}
 
 	/**

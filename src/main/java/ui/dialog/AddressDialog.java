@@ -120,8 +120,7 @@ public final class AddressDialog
 	{
 		try
 		{
-			final String valueFieldStr = valueField.getText();
-			return Integer.parseInt(valueFieldStr);
+			return Integer.parseInt(valueField.getText());
 		}
 		catch (NumberFormatException e)
 		{

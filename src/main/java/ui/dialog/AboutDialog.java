@@ -48,8 +48,8 @@ public final class AboutDialog
 	{
 		super(parent, Translations.translate("aboutDialog.title"));
 
-		final Action dialog = new FeatureAction(this);
-		final Action fileDialog = new FeatureFileAction(this, parent);
+		final Action featureAction = new FeatureAction(this);
+		final Action featureFileAction = new FeatureFileAction(this, parent);
 
 		// Ctrl+Shift+F and Ctrl+Shift+I open the feature dialogs
 		final KeyStroke dialogKey = KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK);
@@ -57,8 +57,8 @@ public final class AboutDialog
 
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(dialogKey, "featureDialog");
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(fileDialogKey, "featureFileDialog");
-		getRootPane().getActionMap().put("featureDialog", dialog);
-		getRootPane().getActionMap().put("featureFileDialog", fileDialog);
+		getRootPane().getActionMap().put("featureDialog", featureAction);
+		getRootPane().getActionMap().put("featureFileDialog", featureFileAction);
 
 		// Logo
 		final JLabel logo = new JLabel(Icons.getIcon("about_" + AppConfig.getInstance().getEdition() + ".png"));

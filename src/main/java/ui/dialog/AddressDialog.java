@@ -25,7 +25,7 @@ public final class AddressDialog
 	private JTextField nameField;
 	private JTextField valueField;
 	private Address entry;
-	private Address address;
+	private Address parentAddress;
 	private AddressGroup addressGroup;
 	private int originalNumber;
 
@@ -45,8 +45,8 @@ public final class AddressDialog
 		if (addingNew)
 		{
 			this.entry = null;
-			this.address = address;
-			this.addressGroup = this.address.getGroup().getChildGroup();
+			this.parentAddress = address;
+			this.addressGroup = this.parentAddress.getGroup().getChildGroup();
 
 			// Level name
 			name = Translations.translate("group." + addressGroup.getLevelName());
@@ -54,7 +54,7 @@ public final class AddressDialog
 		else
 		{
 			this.entry = address;
-			this.address = this.entry.getParent();
+			this.parentAddress = this.entry.getParent();
 			this.addressGroup = address.getGroup();
 
 			name = this.entry.getName();
@@ -135,13 +135,13 @@ public final class AddressDialog
 	private int suggestFreeNumber()
 	{
 		// 0 is reserved
-		final boolean first = addressGroup.isZeroReserved() && (address.getRootNumber() == 0);
+		final boolean first = addressGroup.isZeroReserved() && (parentAddress.getRootNumber() == 0);
 
 		final int end = addressGroup.getMaxValue();
 
 		for (int i = first ? 1 : 0; i <= end; i++)
 		{
-			if (!address.hasChild(i))
+			if (!parentAddress.hasChild(i))
 			{
 				return i;
 			}
@@ -170,7 +170,7 @@ public final class AddressDialog
 			}
 
 			// Check zero value
-			if ((value == 0) && (address.getRootNumber() == 0)
+			if ((value == 0) && (parentAddress.getRootNumber() == 0)
 					&& (addressGroup.isZeroReserved() || (entry != null && entry.isReservedAtZero())))
 			{
 				errorCode = "addressDialog.reserved." + addressGroup.getCode();
@@ -179,7 +179,7 @@ public final class AddressDialog
 			}
 
 			// Check duplicate address
-			if ((originalNumber != value) && address.hasChild(value))
+			if ((originalNumber != value) && parentAddress.hasChild(value))
 			{
 				FileDialogs.showError(this, Translations.translate("addressDialog.duplicated") + ": " + value);
 				return false;

@@ -339,17 +339,17 @@ public final class MainController {
 					ConfigReader reader = format.newReader(new BufferedReader(new InputStreamReader(inputStream, ProjectExporter.utf8)), this);
 					reader.load(projectModel.getRoot());
 
-					// Each warning maps an image path to the parameters waiting for that image. A
+					// Each pending image path maps to the parameters waiting for that image. A
 					// path with no matching zip entry is skipped silently.
-					for (Map.Entry warning : (Set<Map.Entry>) reader.getWarnings().entrySet()) {
-						String imagePath = (String) warning.getKey();
+					for (Map.Entry pendingImage : (Set<Map.Entry>) reader.getPendingImages().entrySet()) {
+						String imagePath = (String) pendingImage.getKey();
 						ZipEntry imageFile = zip.getEntry(format.getPath(ConfigFile.IMAGES_BASE_PATH) + imagePath);
 
 						if (imageFile != null) {
 							ImageResource image = ImageLoader.loadImage(mainFrame, imagePath, zip.getInputStream(imageFile));
 
 							if (image != null) {
-								for (ParameterSource parameter : (List<ParameterSource>) warning.getValue())
+								for (ParameterSource parameter : (List<ParameterSource>) pendingImage.getValue())
 									parameter.setValue(image);
 							} else
 								Log.logError("Error loading project image: " + imagePath);

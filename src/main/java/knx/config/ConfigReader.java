@@ -14,5 +14,5 @@ public interface ConfigReader {
   /**
    * Raw map. LegacyXmlReader always returns an empty one.
    */
-  Map getWarnings();
+  Map getPendingImages();
 }

@@ -152,9 +152,9 @@ final class JsonConfigReader implements ConfigReader {
       ParameterSource param = node.findParameter(name);
       if (param != null) {
         String path = json.getString(kind);
-        if (!warnings.containsKey(path))
-          warnings.put(path, new ArrayList());
-        ((List) warnings.get(path)).add(param);
+        if (!pendingImages.containsKey(path))
+          pendingImages.put(path, new ArrayList());
+        ((List) pendingImages.get(path)).add(param);
       }
     }
     else if ("node".equals(kind))
@@ -198,8 +198,8 @@ final class JsonConfigReader implements ConfigReader {
   }
 
   @Override
-  public final Map getWarnings() {
-    return warnings;
+  public final Map getPendingImages() {
+    return pendingImages;
   }
   
   private final Reader reader;
@@ -207,7 +207,7 @@ final class JsonConfigReader implements ConfigReader {
   private final AddressBook addressBook;
   
   /** Image path -> the parameters waiting for that image. */
-  private final Map warnings = new LinkedHashMap();
+  private final Map pendingImages = new LinkedHashMap();
   /** Node, value name and path of each section reference. */
   private final List<Object[]> references = new ArrayList<Object[]>();
 }

@@ -45,7 +45,7 @@ final class LegacyXmlReader extends ParamMappings implements ConfigReader {
   }
   
   @Override
-  public final Map getWarnings() {
+  public final Map getPendingImages() {
     return Collections.emptyMap();
   }
   

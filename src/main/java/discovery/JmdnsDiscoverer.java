@@ -71,10 +71,10 @@ public final class JmdnsDiscoverer implements Runnable, Discoverer
 						}
 					}
 					Log.logInfo("Found " + addrs.size() + " valid local addresses");
-					final InetAddress[] iaddrs2;
-					if ((iaddrs2 = (InetAddress[]) addrs.toArray(new InetAddress[0])).length > 0)
+					final InetAddress[] found;
+					if ((found = (InetAddress[]) addrs.toArray(new InetAddress[0])).length > 0)
 					{
-						addr = iaddrs2[0];
+						addr = found[0];
 					}
 					else
 					{

@@ -36,12 +36,12 @@ final class EchoReader extends FilterReader
 	@Override
 	public final int read(char[] cbuf, int off, int len) throws IOException
 	{
-		int len2 = in.read(cbuf, off, len);
-		if (len2 != -1)
+		int count = in.read(cbuf, off, len);
+		if (count != -1)
 		{
-			// Prints only the len2 characters read, starting at off.
-			System.out.print(new String(cbuf, off, len2));
+			// Prints only the characters read, starting at off.
+			System.out.print(new String(cbuf, off, count));
 		}
-		return len2;
+		return count;
 	}
 }

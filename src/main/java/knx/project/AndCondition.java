@@ -153,7 +153,7 @@ public class AndCondition implements Expression {
     public Object evaluate(EvalContext evalContext) {
         boolean leftResult = ActivationKey.toBoolean(this.left.evaluate(evalContext));
 
-        if (leftResult == true) {
+        if (leftResult) {
             return Boolean.valueOf(ActivationKey.toBoolean(this.right.evaluate(evalContext)));
         }
 

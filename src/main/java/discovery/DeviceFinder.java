@@ -101,9 +101,10 @@ public final class DeviceFinder extends Observable implements ServiceListener
 	{
 		ServiceInfo info;
 		String vendor;
-		// Services not resolved in time, without a vendor property, or with a vendor outside the
-		// set, are ignored.
-		if ((info = event.getDNS().getServiceInfo(event.getType(), event.getName())) != null && (vendor = info.getPropertyString("vendor")) != null && this.vendors.contains(vendor.toLowerCase()))
+		// A resolved event carries its info; only an event without it is looked up, as the lookup
+		// makes JmDNS queue further resolved events. Services not resolved in time, without a
+		// vendor property, or with a vendor outside the set, are ignored.
+		if (((info = event.getInfo()) != null && info.hasData() || (info = event.getDNS().getServiceInfo(event.getType(), event.getName())) != null) && (vendor = info.getPropertyString("vendor")) != null && this.vendors.contains(vendor.toLowerCase()))
 		{
 			String key;
 			if ((key = serviceKey(event)) != null && !this.devices.containsKey(key))

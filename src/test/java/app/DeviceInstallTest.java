@@ -134,6 +134,7 @@ class DeviceInstallTest
 			Map.of("vendor", "Jalrerio", "serial", "77", "ethaddr", "02:00:00:00:00:77", "model", "HC3")));
 
 		CountDownLatch found = new CountDownLatch(2);
+		CountDownLatch listed = new CountDownLatch(3);
 		List<DeviceGroup> groups = new ArrayList<>();
 		DeviceFinder finder = new DeviceFinder(Set.of("JALRERIO"), true);
 		finder.addObserver((o, devices) ->
@@ -144,8 +145,11 @@ class DeviceInstallTest
 				groups.addAll((Collection<DeviceGroup>) devices);
 			}
 			found.countDown();
+			listed.countDown();
 		});
 		finder.start();
+		ControllerStub later = new ControllerStub(settings);
+		later.start();
 		try
 		{
 			assertTrue(found.await(20, TimeUnit.SECONDS));
@@ -158,11 +162,17 @@ class DeviceInstallTest
 			}
 			// A service that isn't resolved in time is passed over.
 			finder.serviceAdded(new ServiceEventImpl((JmDNSImpl) https, "_http._tcp.local.", "HC3 gone", null));
+
+			// A controller that appears while the finder listens is listed within a few seconds.
+			settings.setProperty("serial", "78");
+			later.advertise();
+			assertTrue(listed.await(8, TimeUnit.SECONDS));
 		}
 		finally
 		{
 			finder.stop();
 			https.close();
+			later.stop();
 			controller.getLicenseStore().setProperty("mdns.ipaddress", null);
 		}
 	}

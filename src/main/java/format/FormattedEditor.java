@@ -19,6 +19,8 @@ public class FormattedEditor extends JFormattedTextField
 	 */
 	protected void installFormatter(JFormattedTextField.AbstractFormatter formatter, Object defaultValue)
 	{
+		// The value of the old type is dropped first, as the new formatter may not format it.
+		setValue(null);
 		setFormatterFactory(new DefaultFormatterFactory(formatter));
 		setValue(defaultValue);
 	}

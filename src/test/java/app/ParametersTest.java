@@ -99,6 +99,12 @@ class ParametersTest
 		editor.setDataType("DPT16");
 		editor.setText("fourteen chars+");
 		assertThrows(ParseException.class, editor::commitEdit);
+		// A time value gives way to a number type's editor, which starts from its default.
+		editor.setDataType("DPT10");
+		editor.setText("08:30:15");
+		editor.commitEdit();
+		editor.setDataType("DPT9");
+		assertEquals(0.0, editor.getValue());
 
 		// A nullable editor starts from its type's default, whichever constructor made it.
 		assertEquals(0L, new DptEditorFactory(true).getValue());
